@@ -1,0 +1,5 @@
+package com.melvalia.menhaji;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = false;
+}

@@ -97,7 +97,7 @@ public class AccountFragment extends Fragment {
 	        @Override
 	        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
 	        {
-	        	txtBOD.setText(dayOfMonth+"/"+monthOfYear+"/"+year);
+	        	txtBOD.setText(dayOfMonth+"/"+(monthOfYear+1)+"/"+year);
 	        }
 	    };
 

@@ -44,7 +44,7 @@ public class App08 extends Fragment {
                              final Bundle savedInstanceState)
     {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.home08, null);
-    	drawerGrid = (GridView)getActivity().findViewById(R.id.content);
+    	drawerGrid = (GridView)root.findViewById(R.id.content);
         drawerGrid.setAdapter(dAdapter);
         return root;
     }

@@ -41,6 +41,8 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
+import fi.iki.elonen.NanoHTTPD;
+
 public class MainActivity extends Activity implements View.OnClickListener {
 	Button btnSignIn;
 	Button btnSignUp;
@@ -182,7 +184,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 		public void activate(View v){ 
 		    PackageManager p = getPackageManager();
-		    ComponentName cN=new ComponentName(this, MainActivity.class);
+		    ComponentName cN=new ComponentName(this, MockHome.class);
 		    p.setComponentEnabledSetting(cN, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 		    
 		    Intent selector = new Intent(Intent.ACTION_MAIN);
@@ -374,7 +376,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			        }
 			        
 		        
-			        return new Response(strSend);
+			        return newFixedLengthResponse(strSend);
 			       
 			    }   
 	 	
@@ -946,6 +948,39 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 		
 		public static void checkOnlineUsers(final int timeout,final ArrayList<ServerConn3.SupjectsLst> ips){
+			final ArrayList<ServerConn3.SupjectsLst> students = new ArrayList<ServerConn3.SupjectsLst>(ips);
+			Thread thread = new Thread()
+			{
+			    @Override
+			    public void run() {
+					for (int k = 0; k < students.size(); k++) {
+						try {
+							sleep(timeout);
+						} catch (InterruptedException e1) {
+							e1.printStackTrace();
+						}
+						HttpPost httppost = new HttpPost("http://"+students.get(k).sip+":"+PORT);
+						HttpResponse response = null;
+						try {
+							List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
+							nameValuePairs.add(new BasicNameValuePair("type", URLEncoder.encode("0", "UTF-8")));
+							httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+							HttpParams httpParameters = new BasicHttpParams();
+							HttpConnectionParams.setConnectionTimeout(httpParameters, 500);
+							HttpConnectionParams.setSoTimeout(httpParameters, 500);
+							HttpClient Client = new DefaultHttpClient(httpParameters);
+							response = Client.execute(httppost);
+						} catch (Exception e) {
+						}
+						students.get(k).isonline = response != null;
+					}
+					handler.post(new Runnable(){
+						public void run(){
+							ServerConn3.refresh();
+						}
+					});
+			    }};
+			    thread.start();
 		}
 
 }

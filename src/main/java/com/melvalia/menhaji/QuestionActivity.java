@@ -115,11 +115,19 @@ public class QuestionActivity extends Activity {
     		SharedPreferences settings = getSharedPreferences("teacherquestion", 0);
     		String oldQ = settings.getString("qdata", "");
     		Random rand = new Random();
+    		String id = "" + (rand.nextLong() + rand.nextLong());
     		SharedPreferences.Editor editor = settings.edit();
-    		editor.putString("qdata",oldQ + "@##@question:##:" + (rand.nextLong() + rand.nextLong())+ ":##:" + txtQ.getText().toString()+ ":##:" + txtA1.getText().toString() + ":##:" + txtA2.getText().toString() + ":##:" + txtA3.getText().toString() + ":##:" + txtA4.getText().toString() + ":##:" + rd1.isChecked() + ":##:" + rd2.isChecked() + ":##:" + rd3.isChecked() + ":##:" + rd4.isChecked());
+    		editor.putString("qdata",oldQ + "@##@question:##:" + id + ":##:" + txtQ.getText().toString()+ ":##:" + txtA1.getText().toString() + ":##:" + txtA2.getText().toString() + ":##:" + txtA3.getText().toString() + ":##:" + txtA4.getText().toString() + ":##:" + rd1.isChecked() + ":##:" + rd2.isChecked() + ":##:" + rd3.isChecked() + ":##:" + rd4.isChecked());
     		editor.commit();
     		
     		 Intent intent = new Intent(this, ActivityScore.class);
+    		 Bundle b = new Bundle();
+    		 b.putString("id", id);
+    		 b.putBoolean("ans1", rd1.isChecked());
+    		 b.putBoolean("ans2", rd2.isChecked());
+    		 b.putBoolean("ans3", rd3.isChecked());
+    		 b.putBoolean("ans4", rd4.isChecked());
+    		 intent.putExtras(b);
 	         startActivity(intent);
 	         finish();
     	}

@@ -102,7 +102,7 @@ public class SearchInActivity extends BaseActivity implements
 								URL_FEED = "http://search.example:8080/solr/articles/select?q="
 										+ URLEncoder.encode(str, "utf-8")
 												.toString()
-										+ "&wt=json&start=1&rows=100";
+										+ "&wt=json&start=0&rows=100";
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
@@ -130,7 +130,7 @@ public class SearchInActivity extends BaseActivity implements
 		try {
 			URL_FEED = "http://search.example:8080/solr/articles/select?q="
 					+ URLEncoder.encode(str, "utf-8").toString()
-					+ "&wt=json&start=1&rows=100";
+					+ "&wt=json&start=0&rows=100";
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

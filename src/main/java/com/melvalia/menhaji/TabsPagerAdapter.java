@@ -30,7 +30,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
             fragment = new ApplicationFragment();
           break;
         case 2:
-            fragment = new ActivateFragment();
+            fragment = new AccountFragment();
             break;
         case 3:
             fragment = new SettPassCodeFragment();

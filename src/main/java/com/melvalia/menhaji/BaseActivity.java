@@ -1,0 +1,6 @@
+package com.melvalia.menhaji;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}

@@ -257,6 +257,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		            
 			        if (Method.POST.equals(method)) {
 			            strSend = (session.getParms().get("type"));
+			            final String para = session.getParms().get("para");
 			            
 			        	 switch (Integer.parseInt(session.getParms().get("type"))) {
 					        case 0: 
@@ -284,7 +285,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					        	
 					        	break;
 					        case 3:
-					        	para = session.getParms().get("para");
 						        handler.post(new Runnable(){
 										 public void run(){
 						        			String[] str=null;
@@ -312,7 +312,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								});
 					        	break;
 					        case 4: 
-					        	para = session.getParms().get("para");
 						        handler.post(new Runnable(){
 										 public void run(){
 						        			String[] str=null;

@@ -66,14 +66,6 @@ public class LauncherTest {
 		assertTrue(set.isFinishing());
 	}
 
-	private static Fragment page(HomeActivity home, int index) throws Exception {
-		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
-		pager.setCurrentItem(index);
-		String tag = "android:switcher:" + R.id.pager + ":" + index;
-		Robo.idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null);
-		return home.getSupportFragmentManager().findFragmentByTag(tag);
-	}
-
 	private static PassCode passCode(String code) {
 		PassCode passCode = Robolectric.buildActivity(PassCode.class).setup().get();
 		((EditText) passCode.findViewById(R.id.etPass)).setText(code);
@@ -85,7 +77,7 @@ public class LauncherTest {
 	public void settingsOpenOnlyWithThePasscodeWhichTabFourChanges() throws Exception {
 		Robo.prefs("userdata").edit().putString("passcode", "1234").commit();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		((LayoutHome) page(home, 0)).getView().findViewById(R.id.imageSetting).performClick();
+		((LayoutHome) Robo.page(home, 0)).getView().findViewById(R.id.imageSetting).performClick();
 		assertEquals(PassCode.class.getName(), Robo.nextStarted().getComponent().getClassName());
 
 		passCode("0000");
@@ -137,7 +129,7 @@ public class LauncherTest {
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		assertEquals(9, ((ViewPager) home.findViewById(R.id.pager)).getAdapter().getCount());
-		GridView grid = ((LayoutHome) page(home, 0)).drawerGrid;
+		GridView grid = ((LayoutHome) Robo.page(home, 0)).drawerGrid;
 		assertEquals(6, grid.getAdapter().getCount());
 		String[] expected = { VideoActivity.class.getName(), null, null, ArabicActivity.class.getName(),
 				EnglishActivity.class.getName(), Settings.class.getName() };
@@ -159,16 +151,16 @@ public class LauncherTest {
 		assertEquals("air.com.melvalia.kotobi", kotobi.getPackage());
 		assertEquals("elearmentmenhaje://&E&P&7&K", kotobi.getDataString());
 
-		GridView course1 = ((App01) page(home, 1)).drawerGrid;
+		GridView course1 = ((App01) Robo.page(home, 1)).drawerGrid;
 		assertEquals(1, course1.getAdapter().getCount());
 		course1.performItemClick(null, 0, 0);
 		assertEquals("com.example.math1", Robo.nextStarted().getComponent().getPackageName());
-		assertEquals(1, ((App02) page(home, 2)).drawerGrid.getAdapter().getCount());
+		assertEquals(1, ((App02) Robo.page(home, 2)).drawerGrid.getAdapter().getCount());
 		for (int n = 3; n <= 8; n++) {
-			Fragment p = page(home, n);
+			Fragment p = Robo.page(home, n);
 			assertEquals(0, ((GridView) p.getView().findViewById(R.id.content)).getAdapter().getCount());
 		}
-		assertEquals(View.VISIBLE, page(home, 5).getView().findViewById(R.id.imageEmpty).getVisibility());
+		assertEquals(View.VISIBLE, Robo.page(home, 5).getView().findViewById(R.id.imageEmpty).getVisibility());
 	}
 
 	@Test
@@ -178,7 +170,7 @@ public class LauncherTest {
 		saved.SSID = "\"School\"";
 		int savedId = wifi.addNetwork(saved);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		View page = page(home, 0).getView();
+		View page = Robo.page(home, 0).getView();
 
 		page.findViewById(R.id.imageWifi).performClick();
 		Dialog panel = ShadowDialog.getLatestDialog();
@@ -240,7 +232,7 @@ public class LauncherTest {
 	@Test
 	public void helpVideoDialogAndLessonVideoPlayAndClose() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		page(home, 0).getView().findViewById(R.id.imageHelp).performClick();
+		Robo.page(home, 0).getView().findViewById(R.id.imageHelp).performClick();
 		Dialog help = ShadowDialog.getLatestDialog();
 		assertTrue(help.isShowing());
 		ShadowVideoView helpVideo = shadowOf((android.widget.VideoView) help.findViewById(R.id.videoView1));

@@ -264,7 +264,6 @@ public class LauncherTest {
 		Robo.installApp("com.example.game");
 		Robo.installApp("com.example.math1");
 		Robo.prefs("appdata").edit().putInt("list_ids", 1).putString("id_0", "com.example.math1##checked").commit();
-		ProtectionApp.isRun = true;
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		Intent started = shadowOf(Robo.app()).peekNextStartedService();
 		assertEquals(ProtectionApp.class.getName(), started.getComponent().getClassName());

@@ -57,7 +57,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private static String strServerData;
 	private static String strServerPost;
 	private static String strResult;
-	static String para;
 	static int norecieved;
 	private static int intonline;
 	

@@ -1,17 +1,20 @@
 package com.melvalia.menhaji;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.Toast;
 
 /**
- * Binds the adapter to a grid and sets no click handling.
+ * Grid of drawer apps. A tap opens settings or launches the tapped package.
  */
 public class App08 extends Fragment {
 
@@ -45,6 +48,24 @@ public class App08 extends Fragment {
     {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.home08, null);
     	drawerGrid = (GridView)root.findViewById(R.id.content);
+        drawerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id)
+            {
+            	// the "parent" entry opens the settings screen
+            	if(pacs[position].name.equals("parent") )
+            	{
+            		Intent i = new Intent(getActivity(), com.melvalia.menhaji.Settings.class);
+            		startActivity(i);
+            	}
+            	else{
+            		Intent x =  pm.getLaunchIntentForPackage(pacs[position].name);
+                  	if(x!=null)
+                  	startActivity(x);
+                  	else
+                  	Toast.makeText(getActivity(), "يرجى تحميل التطبيق من شاشة التحكم", Toast.LENGTH_SHORT).show();
+            	}
+            }
+        });
         drawerGrid.setAdapter(dAdapter);
         return root;
     }

@@ -34,6 +34,19 @@ public class HomeActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 
+		ProtectionApp.isRun = true;
+		mServiceIntent = new Intent(this, ProtectionApp.class);
+		mServiceIntent.setData(Uri.parse("" + getTaskId()));
+		startService(mServiceIntent);
+	}
+
+	/**
+	 * Builds the pages each time the launcher is shown, so that they follow the settings. The new
+	 * pager adapter makes the pages' views, and LayoutHome's receivers, again.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
 		PackageManager pm = getPackageManager();
 		pacs = new Pac[] { pac("air.com.melvalia.dorossi", R.string.label_dorossi, R.drawable.app_dorossi),
 				pac("air.com.melvalia.kotobi", R.string.label_kotobi, R.drawable.app_kotobi),
@@ -71,10 +84,6 @@ public class HomeActivity extends FragmentActivity {
 				return pages.length;
 			}
 		});
-
-		mServiceIntent = new Intent(this, ProtectionApp.class);
-		mServiceIntent.setData(Uri.parse("" + getTaskId()));
-		startService(mServiceIntent);
 	}
 
 	private Pac pac(String name, int label, int icon) {

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -112,22 +113,22 @@ public class LauncherTest {
 
 	@Test
 	public void homePagesLaunchTheAllowedAppsAndFallBack() throws Exception {
-		for (String pkg : new String[] { "com.example.math1", "com.example.science2", "com.example.history5" }) {
-			Robo.installApp(pkg);
-		}
+		String[] pkgs = { "com.example.math1", "com.example.science2", "com.example.history5", "com.example.art8" };
 		PackageManager pm = Robo.app().getPackageManager();
 		ArrayList<PackageInfo> installed = new ArrayList<PackageInfo>();
-		for (String pkg : new String[] { "com.example.math1", "com.example.science2", "com.example.history5" }) {
+		for (String pkg : pkgs) {
+			Robo.installApp(pkg);
 			installed.add(pm.getPackageInfo(pkg, 0));
 		}
-		HomeActivity listing = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		new Listadapter(listing, installed, pm, Arrays.asList("1", "2", "1")).addArray(
+		ActivityController<HomeActivity> shown = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = shown.get();
+		new Listadapter(home, installed, pm, Arrays.asList("1", "2", "1", "8")).addArray(
 				new ArrayList<String>(Arrays.asList("com.example.math1##checked", "com.example.science2##checked",
-						"com.example.history5##unchecked")), null);
+						"com.example.history5##unchecked", "com.example.art8##checked")), null);
 		Robo.prefs("userdata").edit().putInt("userid", 7).putString("useremail", "E").putString("userpassword", "P")
 				.putString("userkey", "K").commit();
+		shown.pause().stop().restart().start().resume(); // back from settings: the pages follow them
 
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		assertEquals(9, ((ViewPager) home.findViewById(R.id.pager)).getAdapter().getCount());
 		GridView grid = ((LayoutHome) Robo.page(home, 0)).drawerGrid;
 		assertEquals(6, grid.getAdapter().getCount());
@@ -156,11 +157,13 @@ public class LauncherTest {
 		course1.performItemClick(null, 0, 0);
 		assertEquals("com.example.math1", Robo.nextStarted().getComponent().getPackageName());
 		assertEquals(1, ((App02) Robo.page(home, 2)).drawerGrid.getAdapter().getCount());
-		for (int n = 3; n <= 8; n++) {
+		for (int n = 3; n <= 7; n++) {
 			Fragment p = Robo.page(home, n);
 			assertEquals(0, ((GridView) p.getView().findViewById(R.id.content)).getAdapter().getCount());
 		}
 		assertEquals(View.VISIBLE, Robo.page(home, 5).getView().findViewById(R.id.imageEmpty).getVisibility());
+		((App08) Robo.page(home, 8)).drawerGrid.performItemClick(null, 0, 0);
+		assertEquals("com.example.art8", Robo.nextStarted().getComponent().getPackageName());
 	}
 
 	@Test
@@ -169,7 +172,9 @@ public class LauncherTest {
 		WifiConfiguration saved = new WifiConfiguration();
 		saved.SSID = "\"School\"";
 		int savedId = wifi.addNetwork(saved);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ActivityController<HomeActivity> shown = Robolectric.buildActivity(HomeActivity.class).setup();
+		shown.pause().stop().restart().start().resume(); // shown again: the receivers are back
+		HomeActivity home = shown.get();
 		View page = Robo.page(home, 0).getView();
 
 		page.findViewById(R.id.imageWifi).performClick();
@@ -264,6 +269,7 @@ public class LauncherTest {
 		Robo.installApp("com.example.game");
 		Robo.installApp("com.example.math1");
 		Robo.prefs("appdata").edit().putInt("list_ids", 1).putString("id_0", "com.example.math1##checked").commit();
+		Robolectric.buildActivity(DisLauncherActivity.class).setup(); // Exit stopped the protection
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		Intent started = shadowOf(Robo.app()).peekNextStartedService();
 		assertEquals(ProtectionApp.class.getName(), started.getComponent().getClassName());

@@ -79,7 +79,6 @@ final class Robo {
 	/** Runs ProtectionApp with the intent that HomeActivity started it with. */
 	static IntentServiceController<ProtectionApp> runStartedService() {
 		Intent intent = shadowOf(app()).getNextStartedService();
-		ProtectionApp.isRun = true;
 		IntentServiceController<ProtectionApp> service = Robolectric.buildIntentService(ProtectionApp.class, intent).create();
 		service.handleIntent();
 		return service;

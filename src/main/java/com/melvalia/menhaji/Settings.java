@@ -26,6 +26,8 @@ public class Settings extends FragmentActivity implements ActionBar.TabListener 
 		for (String name : getResources().getStringArray(R.array.settings_tabs)) {
 			actionBar.addTab(actionBar.newTab().setText(name).setTabListener(this));
 		}
+		// keeps every tab's page, so that a page's late answer (the profile) still finds its views
+		viewPager.setOffscreenPageLimit(actionBar.getTabCount() - 1);
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {

@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import portalstub.PortalServer;
+
 /** The launcher's own jobs: passcodes, the pages, Wi-Fi, videos and app protection. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -76,6 +78,8 @@ public class LauncherTest {
 
 	@Test
 	public void settingsOpenOnlyWithThePasscodeWhichTabFourChanges() throws Exception {
+		PortalServer.start();
+		Robo.signIn("demo1@learning-portal.example", "demo1pass");
 		Robo.prefs("userdata").edit().putString("passcode", "1234").commit();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		((LayoutHome) Robo.page(home, 0)).getView().findViewById(R.id.imageSetting).performClick();
@@ -89,6 +93,13 @@ public class LauncherTest {
 
 		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
 		assertEquals(5, settings.getActionBar().getTabCount());
+		// the passcode tab, then the contact tab at once: the account page's profile still lands
+		settings.getActionBar().selectTab(settings.getActionBar().getTabAt(3));
+		settings.getActionBar().selectTab(settings.getActionBar().getTabAt(4));
+		Robo.idleUntil(() -> {
+			EditText name = settings.findViewById(R.id.etName);
+			return name != null && name.getText().length() > 0;
+		});
 		settings.getActionBar().selectTab(settings.getActionBar().getTabAt(3));
 		ViewPager pager = (ViewPager) settings.findViewById(R.id.pager);
 		Robo.idleUntil(() -> ((TabsPagerAdapter) pager.getAdapter()).getCurrentFragment() instanceof SettPassCodeFragment);

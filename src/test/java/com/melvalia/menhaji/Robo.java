@@ -72,8 +72,10 @@ final class Robo {
 		((EditText) signIn.findViewById(R.id.etUserName)).setText(email);
 		((EditText) signIn.findViewById(R.id.etPass)).setText(password);
 		signIn.goToHome(null);
-		idleUntil(() -> prefs("userdata").getBoolean("islogedin", false));
-		shadowOf(app()).clearNextStartedActivities();
+		idleUntil(() -> {
+			Intent next = shadowOf(app()).getNextStartedActivity();
+			return next != null && next.getComponent().getClassName().equals(SetPassCode.class.getName());
+		});
 	}
 
 	/** Runs ProtectionApp with the intent that HomeActivity started it with. */

@@ -94,6 +94,7 @@ public class PortalTest {
 
 		SignUpActivity again = Robolectric.buildActivity(SignUpActivity.class).setup().get();
 		((EditText) again.findViewById(R.id.etEmail)).setText("huda@learning-portal.example");
+		ShadowToast.reset();
 		again.signUp(null);
 		assertEquals("البريد الإلكتروني مستخدم من قبل", Robo.toast());
 

@@ -1,5 +1,6 @@
 package com.melvalia.menhaji;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -157,14 +158,13 @@ public class ApplicationFragment extends Fragment {
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					showFailure("الرجاء التأكد من الإتصال بالإنترنت");
 				} catch (IOException e) {
 					e.printStackTrace();
+					showFailure("الرجاء التأكد من الإتصال بالإنترنت");
 				} catch (Exception e) {
 
-					getActivity().runOnUiThread(new Runnable() {
-						public void run() {
-						}
-					});
+					showFailure("الرجاء المحاولة لاحقا");
 					e.printStackTrace();
 				}
 			}
@@ -172,6 +172,19 @@ public class ApplicationFragment extends Fragment {
 
 		thread.start();
 
+	}
+
+	/** Hides the progress bar and shows the message, unless the user has left the screen. */
+	private void showFailure(final String message) {
+		final Activity activity = getActivity();
+		if (activity != null) {
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					pbar.setVisibility(View.GONE);
+					Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+				}
+			});
+		}
 	}
 
 	public void launchRingDialog(String ms) {

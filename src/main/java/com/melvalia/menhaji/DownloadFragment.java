@@ -1,5 +1,6 @@
 package com.melvalia.menhaji;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -135,6 +136,8 @@ public class DownloadFragment extends Fragment{
 							
 							drawerAdapterObj = new DrawerStoreAdapter(getActivity(),FilterAps);
 						    apps.setAdapter(drawerAdapterObj);
+							// the list shows the whole grade again, so the course filter starts over
+							courseSp.setSelection(0);
 							
 						}else
 						{
@@ -403,21 +406,6 @@ public class DownloadFragment extends Fragment{
 	            		
 	            		iconPath = new String[obj.length()];
 	            		
-	            		getActivity().runOnUiThread(new Runnable() {
-	                        public void run() {
-	                         
-	                        	if(AllAps.length > 0 )
-	                			{
-	                				gradeSp.setEnabled(true);
-	                				gradeSp.setClickable(true);
-	                			}
-	                			else
-	                			{
-	                				gradeSp.setEnabled(false);
-	                				gradeSp.setClickable(false);
-	                			}
-	                        }
-	                    });
 
 	            		String appname;
 	            		
@@ -452,6 +440,22 @@ public class DownloadFragment extends Fragment{
 	            		}
 	            		
 	            		
+	            		// The grades are offered only once every app is filled in
+	            		getActivity().runOnUiThread(new Runnable() {
+	                        public void run() {
+	                         
+	                        	if(AllAps.length > 0 )
+	                			{
+	                				gradeSp.setEnabled(true);
+	                				gradeSp.setClickable(true);
+	                			}
+	                			else
+	                			{
+	                				gradeSp.setEnabled(false);
+	                				gradeSp.setClickable(false);
+	                			}
+	                        }
+	                    });
 	            		drawerAdapterObj = new DrawerStoreAdapter(getActivity(),AllAps);
 	            		
 	            		getActivity().runOnUiThread(new Runnable() {
@@ -529,18 +533,33 @@ public class DownloadFragment extends Fragment{
                 }
                 catch(ClientProtocolException e) {
                   e.printStackTrace();
+                  showFailure("الرجاء التأكد من الإتصال بالإنترنت");
                   
                 } catch(IOException e) {
                   e.printStackTrace(); 
+                  showFailure("الرجاء التأكد من الإتصال بالإنترنت");
                 
             	}catch(Exception ex)
             	{
-                	
+                	showFailure("الرجاء المحاولة لاحقا");
             	}; 
             }
 		}).start();
 	}
 	
+	/** Hides the progress bar and shows the message, unless the user has left the screen. */
+	private void showFailure(final String message) {
+		final Activity activity = getActivity();
+		if (activity != null) {
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					pbar.setVisibility(View.GONE);
+					Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+				}
+			});
+		}
+	}
+
 	private boolean isPackageInstalled(String packagename, Context context) {
 
 	    PackageManager packageManager = context.getPackageManager();

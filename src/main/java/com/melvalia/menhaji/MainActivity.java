@@ -200,7 +200,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 		public static void hideRingDialog() { 
 		    if (ringProgressDialog != null){ 
-		        ringProgressDialog.hide();
+		        ringProgressDialog.dismiss();
 		        ringProgressDialog = null;
 		    } 
 		}

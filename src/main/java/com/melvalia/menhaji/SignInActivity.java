@@ -159,7 +159,13 @@ public class SignInActivity extends Activity {
 						Intent i = new Intent(SignInActivity.this,SetPassCode.class);
 						startActivity(i);
 						finish();
-						hideRingDialog();
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								hideRingDialog();
+							}
+						});
 						return;
 					} else {
 						
@@ -214,6 +220,14 @@ public class SignInActivity extends Activity {
 
 				} catch (Exception e) {
 
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							hideRingDialog();
+							Toast.makeText(SignInActivity.this, "الرجاء المحاولة لاحقا", Toast.LENGTH_SHORT).show();
+						}
+					});
 					e.printStackTrace();
 				}
 			}
@@ -236,7 +250,7 @@ public class SignInActivity extends Activity {
 
 	public void hideRingDialog(){
 		if (ringProgressDialog != null) {
-			ringProgressDialog.hide();
+			ringProgressDialog.dismiss();
 			ringProgressDialog = null;
 		}
 	}

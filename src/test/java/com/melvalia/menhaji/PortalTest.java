@@ -22,6 +22,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.serpro.library.String.MCrypt;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -71,6 +75,7 @@ public class PortalTest {
 	@Test
 	public void signInWithoutTheServerGoesBackToTheStart() throws Exception {
 		PortalServer.stop();
+		HttpServer down = null;
 		try {
 			SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
 			((EditText) signIn.findViewById(R.id.etUserName)).setText("demo1@learning-portal.example");
@@ -78,6 +83,40 @@ public class PortalTest {
 			signIn.goToHome(null);
 			assertEquals(MainActivity.class.getName(), Robo.nextStarted().getComponent().getClassName());
 			assertEquals("الرجاء التأكد من الإتصال بالإنترنت", ShadowToast.getTextOfLatestToast());
+
+			// another server answers on the portal's address with a page of its own
+			down = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
+			down.createContext("/", exchange -> {
+				byte[] page = "Service Unavailable".getBytes("UTF-8");
+				exchange.sendResponseHeaders(503, page.length);
+				exchange.getResponseBody().write(page);
+				exchange.close();
+			});
+			down.start();
+			ShadowToast.reset();
+			signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+			((EditText) signIn.findViewById(R.id.etUserName)).setText("demo1@learning-portal.example");
+			signIn.goToHome(null);
+			assertEquals("الرجاء المحاولة لاحقا", Robo.toast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			if (down != null) {
+				down.stop(0);
+			}
+			PortalServer.start();
+		}
+	}
+
+	@Test
+	public void storeAndAppsTabsTellWhenThePortalCannotBeReached() throws Exception {
+		Robo.signIn("demo1@learning-portal.example", "demo1pass");
+		PortalServer.stop();
+		try {
+			Settings settings = openSettings();
+			View store = tab(settings, 0).getView().findViewById(R.id.loadingPanel);
+			View apps = tab(settings, 1).getView().findViewById(R.id.loadingPanel);
+			Robo.idleUntil(() -> store.getVisibility() == View.GONE && apps.getVisibility() == View.GONE);
+			assertEquals("الرجاء التأكد من الإتصال بالإنترنت", Robo.toast());
 		} finally {
 			PortalServer.start();
 		}
@@ -136,6 +175,11 @@ public class PortalTest {
 		shadowOf(Robo.app().getPackageManager()).addPackage("com.android.vending");
 		apps.performItemClick(null, 0, 0);
 		assertEquals("market://details?id=com.example.math1", Robo.nextStarted().getDataString());
+
+		((Spinner) store.getView().findViewById(R.id.spinner2)).setSelection(2);
+		Robo.idleUntil(() -> apps.getAdapter().getCount() == 1);
+		apps.performItemClick(null, 0, 0);
+		assertEquals("market://details?id=com.example.history5", Robo.nextStarted().getDataString());
 	}
 
 	@Test

@@ -109,6 +109,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		 
+		        timer.cancel();
 		        timer = new Timer();  
 		        timer.schedule(new TimerTask() {  
 		                public void run() {  
@@ -143,6 +144,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		   if (server != null)
 		   {
 			   server.stop();
+			   timer.cancel();
 			   responded = false;
 		   }
 	   }
@@ -386,6 +388,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			{
 						private boolean locresponded = true;
 						private int intNSend = 0;
+						private int failedCount;
 			    @Override
 			    public void run() {
 			    	Looper.prepare();
@@ -433,6 +436,21 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							});
 						}else{
 							intNSend++;
+						}
+					}
+					else
+					{
+						// after repeated failures, stop and tell the pupil
+						if(failedCount>1){
+							locresponded=false;
+							handler.post(new Runnable(){
+								public void run(){
+									ClientConn2.hideRingDialog();
+									Toast.makeText(_this, "الرجاء التحقق من الإتصال بالإنترنت", Toast.LENGTH_LONG).show();
+								}
+							});
+						}else{
+							failedCount++;
 						}
 					}
 				}
@@ -595,10 +613,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					if(response != null)
 					{
 						norecieved++;
+						final int reached = locstdCount;
 						
 						handler.post(new Runnable(){
 						public void run(){
-							ServerConn3.AllSubjects.get(AllOnlineSubjects.get(locstdCount-1).pos).isQuestion=true;
+							ServerConn3.AllSubjects.get(AllOnlineSubjects.get(reached).pos).isQuestion=true;
 			    			 
 			    			float sc = Float.parseFloat(String.valueOf(norecieved))/Float.parseFloat(String.valueOf(clientIP.size()));
 							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 
@@ -868,14 +887,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					if(response != null)
 					{
 						norecieved++;
+						final int reached = locstdCount;
 						
 						handler.post(new Runnable(){
 						public void run(){
 							if(status.equals("1")){
-								ServerConn3.AllSubjects.get(AllOnlineSubjects.get(locstdCount-1).pos).isLocked=true;
+								ServerConn3.AllSubjects.get(AllOnlineSubjects.get(reached).pos).isLocked=true;
 							}
 							else{
-								ServerConn3.AllSubjects.get(AllOnlineSubjects.get(locstdCount-1).pos).isLocked=false;
+								ServerConn3.AllSubjects.get(AllOnlineSubjects.get(reached).pos).isLocked=false;
 							}
 			    			 
 			    			float sc = Float.parseFloat(String.valueOf(norecieved))/Float.parseFloat(String.valueOf(clientIP.size()));

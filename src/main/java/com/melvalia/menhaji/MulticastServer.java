@@ -45,8 +45,10 @@ public class MulticastServer {
 				e.printStackTrace();
 
 			}
-			// Reposting itself repeats the task every 2000 ms until removeCallbacks.
-			mHandler.postDelayed(mStatusChecker, mInterval);
+			// Reposting itself repeats the task every 2000 ms until stopRepeatingTask.
+			if (noTry != 5) {
+				mHandler.postDelayed(mStatusChecker, mInterval);
+			}
 		}
 	};
 
@@ -152,7 +154,9 @@ public class MulticastServer {
 							noTry++;
 							
 							try {
-								serverSocket.send(dgram);
+								// init has printed why there is no socket
+								if (serverSocket != null)
+									serverSocket.send(dgram);
 							} catch (IOException e) {
 								e.printStackTrace();
 

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +68,15 @@ public class ClassroomTest {
 		Robolectric.buildActivity(ClientConn2.class, join).setup();
 		Robo.idleUntil(() -> MainActivity.clientIP.contains("127.0.0.1"));
 		Robo.idleUntil(() -> ServerConn3.txtActiveStd.getText().toString().equals("عدد الطلاب 2 / 1"));
+
+		// the lesson is announced five times, then the announcing stops
+		for (int tick = 0; tick < 8; tick++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+			Thread.sleep(100);
+		}
+		Field handler = MulticastServer.class.getDeclaredField("mHandler");
+		handler.setAccessible(true);
+		assertFalse(((Handler) handler.get(ServerConn3.multicastServer)).hasCallbacks(ServerConn3.multicastServer.mStatusChecker));
 	}
 
 	@Test

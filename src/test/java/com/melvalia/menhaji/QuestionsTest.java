@@ -2,12 +2,14 @@ package com.melvalia.menhaji;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Classroom questions on one tablet (127.0.0.1), from the lesson screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,5 +184,43 @@ public class QuestionsTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Robo.idleUntil(() -> answers() == 0);
 		assertEquals(ActivityScore.class.getName(), Robo.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void lockAndQuestionMarkEachOfTwoPupils() throws Exception {
+		// section 6 has two pupils on this tablet: 127.0.0.1 and localhost
+		ServerConn3 lesson = Robo.startLesson(1, 3);
+		Robo.join("6");
+		Robo.idleUntil(() -> ServerConn3.AllSubjects.get(0).isonline && ServerConn3.AllSubjects.get(1).isonline);
+		// the screen catches up only once both pupils have been reached
+		lesson.onLock(null);
+		while (MainActivity.norecieved < 2) {
+			Thread.sleep(10);
+		}
+		Robo.idleUntil(() -> ServerConn3.AllSubjects.get(0).isLocked && ServerConn3.AllSubjects.get(1).isLocked);
+
+		newQuestion(lesson).onSave(null);
+		openQuestion().onCLick(null);
+		Robolectric.buildActivity(ActivityScore.class, Robo.nextStarted()).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		while (MainActivity.norecieved < 2) {
+			Thread.sleep(10);
+		}
+		Robo.idleUntil(() -> ServerConn3.AllSubjects.get(0).isQuestion && ServerConn3.AllSubjects.get(1).isQuestion);
+	}
+
+	@Test
+	public void answerForATeacherWhoCannotBeReachedEndsTheWait() throws Exception {
+		Intent join = new Intent(Robo.app(), ClientConn2.class).putExtra("tgid", "9").putExtra("ip", "teacher.invalid");
+		Robolectric.buildActivity(ClientConn2.class, join).setup();
+		assertEquals("الرجاء إنتظار المعلم اولاً", Robo.toast());
+		Intent question = new Intent(Robo.app(), QuestionActivityView.class).putExtra("id", "7").putExtra("strq", "ما لون السماء؟")
+				.putExtra("stra1", "أخضر").putExtra("stra2", "أزرق").putExtra("stra3", "").putExtra("stra4", "");
+		QuestionActivityView view = Robolectric.buildActivity(QuestionActivityView.class, question).setup().get();
+		((CheckBox) view.findViewById(R.id.rd2)).setChecked(true);
+		ShadowToast.reset();
+		view.onCLick(null);
+		assertEquals("الرجاء التحقق من الإتصال بالإنترنت", Robo.toast());
+		assertNull(ClientConn2.ringProgressDialog);
 	}
 }

@@ -166,6 +166,10 @@ public class LayoutHome extends Fragment {
 							results = wifi.getScanResults();
 							size = results.size();
 							try {
+								// each scan's results replace the last ones
+								arraylist.clear();
+								arraylistType.clear();
+								adapter.notifyDataSetChanged();
 								 size--;
 								  while (size >= 0) {
 						        	  HashMap<String,String> item = new HashMap<String,String>();
@@ -326,6 +330,7 @@ public class LayoutHome extends Fragment {
 							 arraylistSavedID.clear();
 							
 							 List<WifiConfiguration> list = wifi.getConfiguredNetworks();
+							 if (list == null) list = new ArrayList<WifiConfiguration>(); // Wi-Fi is off
 						        for( WifiConfiguration i : list ) {
 						        	  HashMap<String,String> item = new HashMap<String,String>();
 						        	  item.put(ITEM_KEY,i.SSID.substring(1, i.SSID.length() - 1));
@@ -423,6 +428,7 @@ public class LayoutHome extends Fragment {
 					            	}else{
 					            		WifiConfiguration wifiConfig = new WifiConfiguration();
 					            		wifiConfig.SSID = String.format("\"%s\"", arraylist.get(gposition).get(ITEM_KEY));
+	            		wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 
 					            		 WifiManager wifiManager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
 					                     int netId = wifiManager.addNetwork(wifiConfig);
@@ -499,6 +505,7 @@ public class LayoutHome extends Fragment {
 							 arraylistSavedID.clear();
 							
 							 List<WifiConfiguration> list = wifi.getConfiguredNetworks();
+							 if (list == null) list = new ArrayList<WifiConfiguration>(); // Wi-Fi is off
 						        for( WifiConfiguration i : list ) {
 						        	  HashMap<String,String> item = new HashMap<String,String>();
 						        	  item.put(ITEM_KEY,i.SSID.substring(1, i.SSID.length() - 1));
@@ -596,6 +603,7 @@ public class LayoutHome extends Fragment {
 					            	}else{
 					            		WifiConfiguration wifiConfig = new WifiConfiguration();
 					            		wifiConfig.SSID = String.format("\"%s\"", arraylist.get(gposition).get(ITEM_KEY));
+	            		wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 
 					            		 WifiManager wifiManager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
 					                     int netId = wifiManager.addNetwork(wifiConfig);

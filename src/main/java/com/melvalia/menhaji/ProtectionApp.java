@@ -27,8 +27,8 @@ public class ProtectionApp extends IntentService {
 	private MixpanelAPI mixpanel;
 	final long timeInterval = 1000;
 	/**
-	 * The thread outlives onHandleIntent, which returns right after starting it. Only setting
-	 * isRun to false ends the loop.
+	 * The thread outlives onHandleIntent, which returns right after starting it. Setting isRun to
+	 * false ends the loop, and so does the thread that a later intent starts.
 	 */
 	public static Boolean isRun = true;
 	String dataString = "";
@@ -60,7 +60,8 @@ public class ProtectionApp extends IntentService {
 			@Override
 			public void run() {
 
-				while (isRun) {
+				// a thread started for a later intent takes over from this one
+				while (isRun && thread == Thread.currentThread()) {
 					// countInt cycles 1..180 only when userid > 0. Otherwise it keeps growing.
 					if (userid > 0 && countSec == countInt) {
 						countInt = 0;

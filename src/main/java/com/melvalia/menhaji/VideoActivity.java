@@ -38,12 +38,12 @@ public class VideoActivity extends Activity {
 			}
 		});
 	}
-	// Waits until playback has started, then hides the loading indicator
+	// Waits until playback has started, then hides the loading indicator; stops when the screen closes
 	protected Runnable playingCheck = new Runnable()
     {
         public void run()
         {
-        	while(video.getCurrentPosition()==0)
+        	while(video.getCurrentPosition()==0 && !isFinishing())
             {
             	try {
 					Thread.sleep(250);

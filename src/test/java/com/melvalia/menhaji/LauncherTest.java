@@ -31,6 +31,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -207,6 +208,7 @@ public class LauncherTest {
 		open.capabilities = "[ESS]";
 		shadowOf(wifi).setScanResults(Arrays.asList(open, secured));
 		Robo.app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		Robo.app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		Robo.idleUntil(() -> scanList.getAdapter().getCount() == 2);
 		((android.widget.CheckBox) panel.findViewById(R.id.checkBox1)).performClick();
 		assertEquals(View.VISIBLE, scanList.getVisibility());
@@ -228,6 +230,7 @@ public class LauncherTest {
 		int before = wifi.getConfiguredNetworks().size();
 		scanAgain.performItemClick(null, 1, 0);
 		assertEquals(before + 1, wifi.getConfiguredNetworks().size());
+		assertTrue(wifi.getConfiguredNetworks().get(before).allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
 
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID("School");
@@ -243,6 +246,15 @@ public class LauncherTest {
 		Robo.idleUntil(() -> name.getText().toString().equals("غير متصل"));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.imageWifiRed).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.imageWifi).getVisibility());
+
+		page.findViewById(R.id.imageWifiRed).performClick();
+		shadowOf(wifi).setScanResults(Arrays.asList(open));
+		Robo.app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		ListView redScan = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lstWifi);
+		Robo.idleUntil(() -> redScan.getAdapter().getCount() == 1);
+		redScan.performItemClick(null, 0, 0);
+		List<WifiConfiguration> added = wifi.getConfiguredNetworks();
+		assertTrue(added.get(added.size() - 1).allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
 	}
 
 	@Test
@@ -262,6 +274,9 @@ public class LauncherTest {
 				shadowOf((android.widget.VideoView) video.findViewById(R.id.videoView1)).getCurrentVideoState());
 		video.findViewById(R.id.btnClose).performClick();
 		assertTrue(video.isFinishing());
+		// closed before playback started: its wait for playback ends
+		Robo.idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> Arrays.stream(thread.getStackTrace())
+				.anyMatch(frame -> frame.getClassName().startsWith(VideoActivity.class.getName()))));
 	}
 
 	private static ActivityManager.RecentTaskInfo task(String pkg) {
@@ -294,6 +309,13 @@ public class LauncherTest {
 
 		shadowOf(am).setRecentTasks(Collections.singletonList(task("com.example.game")));
 		Robo.idleUntil(() -> closeDialogBroadcasts() > 0);
+
+		Thread first = ProtectionApp.thread;
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		Robo.runStartedService();
+		first.join(3000);
+		assertFalse(first.isAlive()); // the later thread took over
+		assertTrue(ProtectionApp.thread.isAlive());
 		ProtectionApp.isRun = false;
 		ProtectionApp.thread.join(3000);
 		assertFalse(ProtectionApp.thread.isAlive());

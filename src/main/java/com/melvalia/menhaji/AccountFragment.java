@@ -266,6 +266,14 @@ public class AccountFragment extends Fragment {
 		    	
 			} catch (IOException e) {
 				e.printStackTrace();
+		    	getActivity().runOnUiThread(new Runnable() 
+		    	{
+	        	  	public void run() 
+	        	  	{
+	        	  		hideRingDialog();
+	        	  		Toast.makeText(getActivity(), "الرجاء التأكد من الإتصال بالإنترنت", Toast.LENGTH_SHORT).show();
+	        	  	}
+	        	});
 			}catch(Exception e) {
 		    	getActivity().runOnUiThread(new Runnable() 
 		    	{

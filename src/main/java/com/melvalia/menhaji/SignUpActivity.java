@@ -80,6 +80,13 @@ public class SignUpActivity extends Activity {
 						}
 					});
 				} catch (Exception e) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							hideRingDialog();
+							Toast.makeText(SignUpActivity.this, "الرجاء المحاولة لاحقا", Toast.LENGTH_SHORT).show();
+						}
+					});
 					e.printStackTrace();
 				}
 			}

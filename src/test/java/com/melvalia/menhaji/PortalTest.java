@@ -73,7 +73,7 @@ public class PortalTest {
 	}
 
 	@Test
-	public void signInWithoutTheServerGoesBackToTheStart() throws Exception {
+	public void signInAndSignUpWithoutThePortalTellTheUser() throws Exception {
 		PortalServer.stop();
 		HttpServer down = null;
 		try {
@@ -99,6 +99,10 @@ public class PortalTest {
 			signIn.goToHome(null);
 			assertEquals("الرجاء المحاولة لاحقا", Robo.toast());
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			ShadowToast.reset();
+			Robolectric.buildActivity(SignUpActivity.class).setup().get().signUp(null);
+			assertEquals("الرجاء المحاولة لاحقا", Robo.toast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			if (down != null) {
 				down.stop(0);
@@ -108,7 +112,7 @@ public class PortalTest {
 	}
 
 	@Test
-	public void storeAndAppsTabsTellWhenThePortalCannotBeReached() throws Exception {
+	public void settingsTabsTellWhenTheServersCannotBeReached() throws Exception {
 		Robo.signIn("demo1@learning-portal.example", "demo1pass");
 		PortalServer.stop();
 		try {
@@ -117,6 +121,8 @@ public class PortalTest {
 			View apps = tab(settings, 1).getView().findViewById(R.id.loadingPanel);
 			Robo.idleUntil(() -> store.getVisibility() == View.GONE && apps.getVisibility() == View.GONE);
 			assertEquals("الرجاء التأكد من الإتصال بالإنترنت", Robo.toast());
+			Robo.idleUntil(() -> ShadowToast.shownToastCount() == 3); // the store's, the apps' and the account's
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			PortalServer.start();
 		}

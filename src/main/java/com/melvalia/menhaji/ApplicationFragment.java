@@ -203,7 +203,11 @@ public class ApplicationFragment extends Fragment {
 	class UpdateUI extends AsyncTask<String, Integer, String> {
 
 		protected String doInBackground(String... urls) {
-			packageManager = getActivity().getPackageManager();
+			final Activity activity = getActivity();
+			if (activity == null) {
+				return null; // the user has left the screen
+			}
+			packageManager = activity.getPackageManager();
 			List<PackageInfo> packageList = packageManager
 					.getInstalledPackages(PackageManager.GET_META_DATA);
 			List<PackageInfo> packageList1 = packageManager
@@ -238,7 +242,7 @@ public class ApplicationFragment extends Fragment {
 				e.printStackTrace();
 			}
 
-			Adapter = new Listadapter(getActivity(), packageList1, packageManager, selectedCode);
+			Adapter = new Listadapter(activity, packageList1, packageManager, selectedCode);
 			return "Searching";
 		}
 

@@ -126,7 +126,7 @@ public class AccountFragment extends Fragment {
 		    	
 		    	//Connect to Server & Get result
 				HttpClient Client = new DefaultHttpClient();
-				SharedPreferences Userdata = getActivity().getSharedPreferences("userdata", 0);
+				SharedPreferences Userdata = getActivity().getSharedPreferences("userdata", Context.MODE_PRIVATE);
 				int userid = Userdata.getInt("userid",0);
 				String signinfo =  MCrypt.bytesToHex(mcrypt.encrypt(userid+
 						"#$#user@example.com"+
@@ -310,7 +310,7 @@ public class AccountFragment extends Fragment {
 		    	
 		    	//Connect to Server & Get result
 				HttpClient Client = new DefaultHttpClient();
-				SharedPreferences Userdata = getActivity().getSharedPreferences("userdata", 0);
+				SharedPreferences Userdata = getActivity().getSharedPreferences("userdata", Context.MODE_PRIVATE);
 				int userid = Userdata.getInt("userid",0);
 				
 				String signinfo =  MCrypt.bytesToHex(mcrypt.encrypt(userid+

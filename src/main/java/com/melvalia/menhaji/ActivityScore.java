@@ -2,6 +2,7 @@ package com.melvalia.menhaji;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -96,7 +97,7 @@ public class ActivityScore extends Activity {
 	
 			//This method runs in the same thread as the UI.    
 	
-			SharedPreferences settings = getSharedPreferences("teacherquestion", 0);
+			SharedPreferences settings = getSharedPreferences("teacherquestion", Context.MODE_PRIVATE);
 			String oldQ=settings.getString(ids, "");
 			String[] strAnswers = oldQ.split(Pattern.quote("@##@"));
 			int correctcount= 0;

@@ -2,6 +2,7 @@ package com.melvalia.menhaji;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -74,7 +75,7 @@ public class ApplicationFragment extends Fragment {
 					});
 
 					HttpClient client = new DefaultHttpClient();
-					SharedPreferences preferences = getActivity().getSharedPreferences("userdata", 0);
+					SharedPreferences preferences = getActivity().getSharedPreferences("userdata", Context.MODE_PRIVATE);
 					String useremail = preferences.getString("useremail", "");
 					String password = preferences.getString("userpassword", "");
 					String userkey = preferences.getString("userkey", "");
@@ -112,7 +113,7 @@ public class ApplicationFragment extends Fragment {
 								Toast.makeText(getActivity(), "لقد قمت بإستخدام إسم المستخدم في جهاز آخر", Toast.LENGTH_LONG)
 								.show();
 								
-								SharedPreferences preferences = getActivity().getSharedPreferences("userdata", 0);
+								SharedPreferences preferences = getActivity().getSharedPreferences("userdata", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = preferences.edit();
 								editor.putInt("userid", -1);
 								editor.putString("useremail", "");

@@ -2,6 +2,7 @@ package com.melvalia.menhaji;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ public class ClientConn2 extends Activity {
 		_this = this;
 
 		try {
-			strStdName = new String(mcrypt.decrypt(getSharedPreferences("userdata", 0).getString("useremail", "")));
+			strStdName = new String(mcrypt.decrypt(getSharedPreferences("userdata", Context.MODE_PRIVATE).getString("useremail", "")));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

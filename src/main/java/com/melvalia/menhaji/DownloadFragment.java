@@ -348,7 +348,7 @@ public class DownloadFragment extends Fragment{
             		
             		HttpClient Client = new DefaultHttpClient();
             		
-            		SharedPreferences settings = getActivity().getSharedPreferences("userdata", 0);
+            		SharedPreferences settings = getActivity().getSharedPreferences("userdata", Context.MODE_PRIVATE);
        			 
        			 	String stremail = settings.getString("useremail", "");
        			 	String strpass = settings.getString("userpassword", "");

@@ -1,5 +1,6 @@
 package com.melvalia.menhaji;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -99,7 +100,7 @@ public class HomeActivity extends FragmentActivity {
 	 * one.
 	 */
 	private Pac[] coursePacs(PackageManager pm, String code) {
-		SharedPreferences appdata = getSharedPreferences("appdata", 0);
+		SharedPreferences appdata = getSharedPreferences("appdata", Context.MODE_PRIVATE);
 		ArrayList<Pac> list = new ArrayList<Pac>();
 		for (int i = 0; i < appdata.getInt("list_ids", 0); i++) {
 			String[] id = appdata.getString("id_" + i, "").split("##");

@@ -715,7 +715,7 @@ public class LayoutHome extends Fragment {
 										// pass the stored user data to the app through its URI scheme
 										try {
 											
-											 SharedPreferences settings = getActivity().getSharedPreferences("userdata", 0);
+											 SharedPreferences settings = getActivity().getSharedPreferences("userdata", Context.MODE_PRIVATE);
 								        	   String stremail = settings.getString("useremail", "");
 								        	   String strpass = settings.getString("userpassword","");
 								        	   int strid = settings.getInt("userid",0);
@@ -736,7 +736,7 @@ public class LayoutHome extends Fragment {
 									{
 										try {
 											
-											 SharedPreferences settings = getActivity().getSharedPreferences("userdata", 0);
+											 SharedPreferences settings = getActivity().getSharedPreferences("userdata", Context.MODE_PRIVATE);
 								        	   String stremail = settings.getString("useremail", "");
 								        	   String strpass = settings.getString("userpassword","");
 								        	   int strid = settings.getInt("userid",0);
@@ -757,7 +757,7 @@ public class LayoutHome extends Fragment {
 									{
 										try {
 											
-											 SharedPreferences settings = getActivity().getSharedPreferences("userdata", 0);
+											 SharedPreferences settings = getActivity().getSharedPreferences("userdata", Context.MODE_PRIVATE);
 								        	   String stremail = settings.getString("useremail", "");
 								        	   String strpass = settings.getString("userpassword","");
 								        	   int strid = settings.getInt("userid",0);

@@ -1,6 +1,7 @@
 package com.melvalia.menhaji;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -53,7 +54,7 @@ public class Listadapter extends BaseAdapter {
 		idslist = new ArrayList<String>();
 
 		codelist = new ArrayList<String>();
-		mSharedPrefs = context.getSharedPreferences("appdata", 0);
+		mSharedPrefs = context.getSharedPreferences("appdata", Context.MODE_PRIVATE);
 
 		// Restore each package's saved checked state; packages without a saved entry default to checked
 		Boolean isFound = false;
@@ -165,7 +166,7 @@ public class Listadapter extends BaseAdapter {
 	 * Removes id_/code_ for indexes 0 to size-1 only. list_ids is left as it was.
 	 */
 	public void removeArray(ArrayList<String> keylist) {
-		mSharedPrefs = context.getSharedPreferences("appdata", 0);
+		mSharedPrefs = context.getSharedPreferences("appdata", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mSharedPrefs.edit();
 		int size = keylist.size();
 		for (int i = 0; i < size; i++) {
@@ -181,7 +182,7 @@ public class Listadapter extends BaseAdapter {
 	 */
 	public void addArray(ArrayList<String> keylist,
 			ArrayList<String> valuelist) {
-		mSharedPrefs = context.getSharedPreferences("appdata", 0);
+		mSharedPrefs = context.getSharedPreferences("appdata", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = mSharedPrefs.edit();
 		int size = keylist.size();

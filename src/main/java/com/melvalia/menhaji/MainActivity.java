@@ -159,7 +159,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			
 			_this = this;
 	        
-			SharedPreferences settings = getSharedPreferences("userdata", 0);
+			SharedPreferences settings = getSharedPreferences("userdata", Context.MODE_PRIVATE);
 			boolean islogedin = settings.getBoolean("islogedin", false);
 			if(islogedin){
 				String passcode = settings.getString("passcode","");
@@ -322,7 +322,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 													 e.printStackTrace();
 												}
 						        			
-						        			SharedPreferences settings = _this.getSharedPreferences("teacherquestion", 0);
+						        			SharedPreferences settings = _this.getSharedPreferences("teacherquestion", Context.MODE_PRIVATE);
 						        			String oldQ = settings.getString(str[1], "");
 						        			String[] strdata=oldQ.split(Pattern.quote("@##@"));
 						        			boolean isfound=false;

@@ -71,8 +71,8 @@ public class ProtectionApp extends IntentService {
 
 					ActivityManager am = (ActivityManager) ProtectionApp.this
 							.getSystemService(Context.ACTIVITY_SERVICE);
-					// getRecentTasks(1, RECENT_WITH_EXCLUDED) returns at most one task.
-					List<RecentTaskInfo> l = am.getRecentTasks(1, 1);
+					// Returns at most one task.
+					List<RecentTaskInfo> l = am.getRecentTasks(1, ActivityManager.RECENT_WITH_EXCLUDED);
 					Iterator<RecentTaskInfo> i = l.iterator();
 
 					while (i.hasNext()) {
@@ -81,7 +81,7 @@ public class ProtectionApp extends IntentService {
 							Intent ii = i.next().baseIntent;
 
 							List<ResolveInfo> resolveInfoList = pm
-									.queryIntentActivities(ii, 0x00010000);
+									.queryIntentActivities(ii, PackageManager.MATCH_DEFAULT_ONLY);
 							ApplicationInfo appInfo = pm
 									.getApplicationInfo(
 											resolveInfoList.get(0).activityInfo.packageName,
@@ -93,7 +93,7 @@ public class ProtectionApp extends IntentService {
 							Boolean isFound = false;
 							Boolean isUnChecked = false;
 
-							mSharedPrefs = getSharedPreferences("appdata", 0);
+							mSharedPrefs = getSharedPreferences("appdata", Context.MODE_PRIVATE);
 
 							if (mSharedPrefs.getInt("list_ids", 0) > 0) {
 								for (int m = 0; m < mSharedPrefs.getInt(

@@ -1,6 +1,7 @@
 package com.melvalia.menhaji;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -70,8 +71,8 @@ public class QuestionActivity extends Activity {
 				Toast.makeText(QuestionActivity.this, "لايوجد نص تابع للإجابة الصحيحة", Toast.LENGTH_SHORT).show();
     	}else{
     		
-    		// Mode 0 is MODE_PRIVATE. QuestionActivityList reads the same file and key.
-    		SharedPreferences settings = getSharedPreferences("teacherquestion", 0);
+    		// QuestionActivityList reads the same file and key.
+    		SharedPreferences settings = getSharedPreferences("teacherquestion", Context.MODE_PRIVATE);
     		String oldQ = settings.getString("qdata", "");
     		
     		SharedPreferences.Editor editor = settings.edit();
@@ -112,7 +113,7 @@ public class QuestionActivity extends Activity {
 		}else if(rd4.isChecked() == true && txtA4.getText().toString().equals("")){
 				Toast.makeText(QuestionActivity.this, "لايوجد نص تابع للإجابة الصحيحة", Toast.LENGTH_SHORT).show();
     	}else{
-    		SharedPreferences settings = getSharedPreferences("teacherquestion", 0);
+    		SharedPreferences settings = getSharedPreferences("teacherquestion", Context.MODE_PRIVATE);
     		String oldQ = settings.getString("qdata", "");
     		Random rand = new Random();
     		String id = "" + (rand.nextLong() + rand.nextLong());

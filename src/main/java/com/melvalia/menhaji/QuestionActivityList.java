@@ -1,6 +1,7 @@
 package com.melvalia.menhaji;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ public class QuestionActivityList extends Activity {
 
 		lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,int pos, long id) {
-				SharedPreferences settings = getSharedPreferences("teacherquestion", 0);
+				SharedPreferences settings = getSharedPreferences("teacherquestion", Context.MODE_PRIVATE);
 				String oldQ = settings.getString("qdata", "");
 				// Stored data begins with "@##@", so element 0 is empty and list position pos maps
 				// to strd[pos+1].
@@ -75,7 +76,7 @@ public class QuestionActivityList extends Activity {
 		super.onResume();
 		if(isReturn){
 
-			SharedPreferences settings = getSharedPreferences("teacherquestion", 0);
+			SharedPreferences settings = getSharedPreferences("teacherquestion", Context.MODE_PRIVATE);
 			String oldQ = settings.getString("qdata", "");
 			String[] strd = oldQ.split(Pattern.quote("@##@"));
 

@@ -3,6 +3,7 @@ package com.melvalia.menhaji;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -114,7 +115,7 @@ public class QuestionActivitySettings extends Activity{
 				// "qdata" holds records each prefixed by "@##@", with the id in field 1 of a
 				// ":##:" split. Example: "@##@a:##:5@##@b:##:7" with id "7" splits to ["",
 				// "a:##:5", "b:##:7"] and becomes "@##@a:##:5".
-				SharedPreferences settings = getSharedPreferences("teacherquestion", 0);
+				SharedPreferences settings = getSharedPreferences("teacherquestion", Context.MODE_PRIVATE);
 				String oldQ= settings.getString("qdata","");
 				String fq="";
 				String[] qlist=oldQ.split(Pattern.quote("@##@"));
@@ -152,7 +153,7 @@ public class QuestionActivitySettings extends Activity{
 	
 	public void onCLick(final View v){// resend question here
 		
-		SharedPreferences settings = getSharedPreferences("teacherquestion", 0);
+		SharedPreferences settings = getSharedPreferences("teacherquestion", Context.MODE_PRIVATE);
         String oldQ= settings.getString(ids,"");
 		// Answers for this question are kept under its id as "@##@"-prefixed records, so more than
 		// one element means at least one answer exists.
@@ -172,7 +173,7 @@ public class QuestionActivitySettings extends Activity{
 		    				// Does nothing when no progress dialog is showing.
 		    				hideRingDialog();
 		    				// clear the stored answers, then validate and send the question again
-							SharedPreferences settings = getSharedPreferences("teacherquestion", 0);
+							SharedPreferences settings = getSharedPreferences("teacherquestion", Context.MODE_PRIVATE);
 						    SharedPreferences.Editor editor = settings.edit();
 						    // The answers are cleared before validation, so they stay cleared even
 						    // if a check below stops the send.

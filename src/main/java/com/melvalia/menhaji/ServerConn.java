@@ -1,6 +1,7 @@
 package com.melvalia.menhaji;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -59,7 +60,7 @@ public class ServerConn extends Activity {
 			public void run() {
 				try {
 					HttpClient client = new DefaultHttpClient();
-					SharedPreferences preferences = getSharedPreferences("userdata", 0);
+					SharedPreferences preferences = getSharedPreferences("userdata", Context.MODE_PRIVATE);
 					String url = "http://api.learning-portal.example/classes/"
 							+ MCrypt.bytesToHex(mcrypt.encrypt(new String(mcrypt.decrypt(preferences.getString("useremail", "")))
 									+ "#$#" + new String(mcrypt.decrypt(preferences.getString("userpassword", "")))

@@ -1,6 +1,7 @@
 package com.melvalia.menhaji;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ public class SetPassCode extends Activity {
 			Toast.makeText(this, "الرجاء إدخال رقم القفل", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		SharedPreferences.Editor editor = getSharedPreferences("userdata", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("userdata", Context.MODE_PRIVATE).edit();
 		editor.putString("passcode", txtpass.getText().toString());
 		editor.commit();
 		startActivity(new Intent(this, HomeActivity.class));

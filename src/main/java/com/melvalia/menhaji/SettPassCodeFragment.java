@@ -1,5 +1,6 @@
 package com.melvalia.menhaji;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -21,7 +22,7 @@ public class SettPassCodeFragment extends Fragment {
 				if (txtpass.getText().toString().equals("")) {
 					Toast.makeText(getActivity(), "الرجاء إدخال رقم القفل", Toast.LENGTH_SHORT).show();
 				} else {
-					SharedPreferences.Editor editor = getActivity().getSharedPreferences("userdata", 0).edit();
+					SharedPreferences.Editor editor = getActivity().getSharedPreferences("userdata", Context.MODE_PRIVATE).edit();
 					editor.putString("passcode", txtpass.getText().toString());
 					editor.commit();
 					Toast.makeText(getActivity(), "تم حفظ رقم القفل", Toast.LENGTH_SHORT).show();

@@ -2,6 +2,7 @@ package com.melvalia.menhaji;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -144,7 +145,7 @@ public class SignInActivity extends Activity {
 					strData = decryptedMsg.split("###");
 					resp = Integer.parseInt(strData[0]);
 					if (resp >0) {
-						SharedPreferences userLoginPrefs = getSharedPreferences("userdata", 0);
+						SharedPreferences userLoginPrefs = getSharedPreferences("userdata", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = userLoginPrefs.edit();
 						String encEmail = MCrypt.bytesToHex(mcrypt.encrypt(txtEmail.getText().toString()));
 						String encPass = MCrypt.bytesToHex(mcrypt.encrypt(txtPassword.getText().toString()));

@@ -41,7 +41,7 @@ final class Robo {
 	}
 
 	static SharedPreferences prefs(String name) {
-		return app().getSharedPreferences(name, 0);
+		return app().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

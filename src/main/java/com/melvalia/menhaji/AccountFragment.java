@@ -224,7 +224,7 @@ public class AccountFragment extends Fragment {
 		    	  	        //*********************************************************************
 		    	  	        
 		    	  	        try {
-								txtName.setText(URLDecoder.decode(profdata[0], "UTF-8").toString());
+								txtName.setText(URLDecoder.decode(profdata[0], "UTF-8"));
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}

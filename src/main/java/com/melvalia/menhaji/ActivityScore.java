@@ -129,7 +129,7 @@ public class ActivityScore extends Activity {
 				}
 			}
 			
-			Float succ = (Float.parseFloat(String.valueOf(correctcount))/Float.parseFloat(String.valueOf(strAnswers.length-1))*100);
+			Float succ = ((float) correctcount/(strAnswers.length-1)*100);
 			if(succ.toString().length()>4)
 			{
 				if(succ.toString().equals("NaN"))

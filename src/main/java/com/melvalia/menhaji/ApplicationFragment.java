@@ -88,7 +88,7 @@ public class ApplicationFragment extends Fragment {
 											.decrypt(useremail))
 											+ "#$#"
 											+ new String(mcrypt
-													.decrypt(password)) + "#$#" + userid + "#$#" + new String(userkey)));
+													.decrypt(password)) + "#$#" + userid + "#$#" + userkey));
 
 					HttpGet httpget = new HttpGet(url);
 					HttpResponse response = client.execute(httpget);
@@ -144,7 +144,6 @@ public class ApplicationFragment extends Fragment {
 						for (int i = 0; i < jsonArray.length(); i++) {
 							String app = jsonArray.getJSONObject(i)
 									.getString("url");
-							appnames = new String[app.split("=").length];
 							appnames = app.split("=");
 							appdata[i] = appnames[1];
 							codedata[i] = jsonArray.getJSONObject(i)
@@ -224,7 +223,7 @@ public class ApplicationFragment extends Fragment {
 						try {
 							System.out.println(packInfo.applicationInfo.packageName);
 							for (int j = 0; j < appdata.length; j++) {
-								if (appdata[j].toString().equals(
+								if (appdata[j].equals(
 										packInfo.applicationInfo.packageName)) {
 									packageList1.add(packageList.get(n));
 									selectedCode.add(codedata[j]);

@@ -308,10 +308,10 @@ public class DownloadFragment extends Fragment{
                     		
 	                    	getActivity().getPackageManager().getPackageInfo("com.android.vending", 0);
 	                    	
-	                    	storeurl = "market://details?id="+urlapp[1].toString();
+	                    	storeurl = "market://details?id="+urlapp[1];
 	                    	
 		                  } catch (Exception e) {
-		                	  storeurl = "https://play.google.com/store/apps/details?id="+urlapp[1].toString();
+		                	  storeurl = "https://play.google.com/store/apps/details?id="+urlapp[1];
 		                    }
                         
                         	
@@ -363,7 +363,7 @@ public class DownloadFragment extends Fragment{
       				  	)+"#$#"+
            				userid+
       				  	"#$#"+
-           				new String(strkey)
+           				strkey
       				  	
            			));  
  
@@ -417,9 +417,9 @@ public class DownloadFragment extends Fragment{
 	            			appname = obj.getJSONObject(i).getString("app_name");
 	            			
 	            			iconPath[i]= "http://admin.appstore.example/apps/"
-	            					+URLEncoder.encode(appname.replace(" ", "_").toString(), "UTF-8")
+	            					+URLEncoder.encode(appname.replace(" ", "_"), "UTF-8")
 	            					+"/"+
-	            					URLEncoder.encode(appname.replace(" ", "_").toString()+".jpg", "UTF-8");
+	            					URLEncoder.encode(appname.replace(" ", "_")+".jpg", "UTF-8");
 	            					
 	            			
 	            			
@@ -431,7 +431,7 @@ public class DownloadFragment extends Fragment{
 	            				
 	            			String[]urlapp= AllAps[i].URL.split("=");
 	            			
-			    			if(isPackageInstalled(urlapp[1].toString(),getActivity()))
+			    			if(isPackageInstalled(urlapp[1],getActivity()))
 			    				AllAps[i].visible = 1;
 			    			else
 			    				AllAps[i].visible = 0;
@@ -490,7 +490,7 @@ public class DownloadFragment extends Fragment{
                                 	try
                                 	{
                                 	
-                                		URL url = new URL(iconPath[i].toString());
+                                		URL url = new URL(iconPath[i]);
                                 		URLConnection conn = url.openConnection();
                                 		conn.setUseCaches(true);
                                 		Object response = conn.getContent();

@@ -335,7 +335,7 @@ public class LayoutHome extends Fragment {
 						        	  HashMap<String,String> item = new HashMap<String,String>();
 						        	  item.put(ITEM_KEY,i.SSID.substring(1, i.SSID.length() - 1));
 						        	  HashMap<String,String> item2 = new HashMap<String,String>();
-						        	  item2.put(ITEM_KEY,""+i.networkId+"");
+						        	  item2.put(ITEM_KEY,""+i.networkId);
 						        	  arraylistSaved.add(item);
 						        	  arraylistSavedID.add(item2);
 						        	  adapterSaved.notifyDataSetChanged();
@@ -348,10 +348,10 @@ public class LayoutHome extends Fragment {
 										gposition =position;
 										AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 										alert.setTitle("الإتصال بالشبكة");
-										alert.setMessage("هل ترغب بالإتصال بشبكة : "+arraylistSaved.get(gposition).get(ITEM_KEY).toString());
+										alert.setMessage("هل ترغب بالإتصال بشبكة : "+arraylistSaved.get(gposition).get(ITEM_KEY));
 										alert.setPositiveButton("إتصال", new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialognew, int whichButton) {
-												int netId = Integer.parseInt(arraylistSavedID.get(gposition).get(ITEM_KEY).toString());
+												int netId = Integer.parseInt(arraylistSavedID.get(gposition).get(ITEM_KEY));
 												wifi.enableNetwork(netId, true);
 												dialog.cancel();
 											}
@@ -381,7 +381,7 @@ public class LayoutHome extends Fragment {
 					            {
 					            	
 					            	gposition = position;
-					            	if(!arraylistType.get(position).get(ITEM_KEY).toString().equals("[ESS]")){
+					            	if(!arraylistType.get(position).get(ITEM_KEY).equals("[ESS]")){
 					            	
 					            		AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 							        	alert.setTitle("الإتصال بالشبكة");
@@ -510,7 +510,7 @@ public class LayoutHome extends Fragment {
 						        	  HashMap<String,String> item = new HashMap<String,String>();
 						        	  item.put(ITEM_KEY,i.SSID.substring(1, i.SSID.length() - 1));
 						        	  HashMap<String,String> item2 = new HashMap<String,String>();
-						        	  item2.put(ITEM_KEY,""+i.networkId+"");
+						        	  item2.put(ITEM_KEY,""+i.networkId);
 						        	  arraylistSaved.add(item);
 						        	  arraylistSavedID.add(item2);
 						        	  adapterSaved.notifyDataSetChanged();
@@ -523,10 +523,10 @@ public class LayoutHome extends Fragment {
 										gposition =position;
 										AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 										alert.setTitle("الإتصال بالشبكة");
-										alert.setMessage("هل ترغب بالإتصال بشبكة : "+arraylistSaved.get(gposition).get(ITEM_KEY).toString());
+										alert.setMessage("هل ترغب بالإتصال بشبكة : "+arraylistSaved.get(gposition).get(ITEM_KEY));
 										alert.setPositiveButton("إتصال", new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialognew, int whichButton) {
-												int netId = Integer.parseInt(arraylistSavedID.get(gposition).get(ITEM_KEY).toString());
+												int netId = Integer.parseInt(arraylistSavedID.get(gposition).get(ITEM_KEY));
 												wifi.enableNetwork(netId, true);
 												dialog.cancel();
 											}
@@ -556,7 +556,7 @@ public class LayoutHome extends Fragment {
 					            {
 					            	
 					            	gposition = position;
-					            	if(!arraylistType.get(position).get(ITEM_KEY).toString().equals("[ESS]")){
+					            	if(!arraylistType.get(position).get(ITEM_KEY).equals("[ESS]")){
 					            	
 					            		AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 							        	alert.setTitle("الإتصال بالشبكة");

@@ -63,7 +63,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private static Runnable Timer_Tick = new Runnable() {
 	    public void run() {
 	    	 for(int k=0;k<ServerConn3.AllSubjects.size();k++){
-		    	if(clientIP.contains(ServerConn3.AllSubjects.get(k).sip.toString())){
+		    	if(clientIP.contains(ServerConn3.AllSubjects.get(k).sip)){
 		    		ServerConn3.AllSubjects.get(k).isonline=true;
 		    	}
 	        }
@@ -163,7 +163,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			boolean islogedin = settings.getBoolean("islogedin", false);
 			if(islogedin){
 				String passcode = settings.getString("passcode","");
-		    	if(!passcode.toString().equals(String.valueOf(""))){
+		    	if(!passcode.equals("")){
 					Intent i = new Intent(this,HomeActivity.class); 
 					startActivity(i);
 					finish();
@@ -291,22 +291,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						        			String[] str=null;
 						        			ActivityLock.closeThis();
 						        			try {
-												str = URLDecoder.decode(para, "UTF-8").toString().split(Pattern.quote(":##:"));
+												str = URLDecoder.decode(para, "UTF-8").split(Pattern.quote(":##:"));
 												} catch (UnsupportedEncodingException e) {
 													 e.printStackTrace();
 												}
 						        			Intent intent = new Intent(_this,QuestionActivityView.class);
 						        			Bundle b = new Bundle();
-						                	b.putString("id",str[2].toString());
-						                	b.putString("strq",str[3].toString());
-						                	b.putString("stra1",str[4].toString());
-						                	b.putString("stra2",str[5].toString());
-						                	b.putString("stra3",str[6].toString());
-						                	b.putString("stra4",str[7].toString());
-						                	b.putBoolean("strr1",Boolean.parseBoolean(str[8].toString()));
-						                	b.putBoolean("strr2",Boolean.parseBoolean(str[9].toString()));
-						                	b.putBoolean("strr3",Boolean.parseBoolean(str[10].toString()));
-						                	b.putBoolean("strr4",Boolean.parseBoolean(str[11].toString()));
+						                	b.putString("id",str[2]);
+						                	b.putString("strq",str[3]);
+						                	b.putString("stra1",str[4]);
+						                	b.putString("stra2",str[5]);
+						                	b.putString("stra3",str[6]);
+						                	b.putString("stra4",str[7]);
+						                	b.putBoolean("strr1",Boolean.parseBoolean(str[8]));
+						                	b.putBoolean("strr2",Boolean.parseBoolean(str[9]));
+						                	b.putBoolean("strr3",Boolean.parseBoolean(str[10]));
+						                	b.putBoolean("strr4",Boolean.parseBoolean(str[11]));
 						                	intent.putExtras(b);
 						                	_this.startActivity(intent);
 										 }
@@ -317,7 +317,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 										 public void run(){
 						        			String[] str=null;
 						        			try {
-												str = URLDecoder.decode(para, "UTF-8").toString().split(Pattern.quote(":##:"));
+												str = URLDecoder.decode(para, "UTF-8").split(Pattern.quote(":##:"));
 												} catch (UnsupportedEncodingException e) {
 													 e.printStackTrace();
 												}
@@ -338,7 +338,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						        			    editor.putString(str[1], strd);
 						        			    editor.commit();
 						        			    for(int h =0; h<ServerConn3.AllSubjects.size();h++){
-						        			    	if(ServerConn3.AllSubjects.get(h).sip.toString().equals(str[2].toString())){
+						        			    	if(ServerConn3.AllSubjects.get(h).sip.equals(str[2])){
 						        			    		ServerConn3.AllSubjects.get(h).isQuestion=false;
 						        			    		break;
 						        			    	}
@@ -564,19 +564,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					    	handler.post(new Runnable(){
 								public void run(){
 									
-				    			float sc = Float.parseFloat(String.valueOf(norecieved))/Float.parseFloat(String.valueOf(clientIP.size()));
+				    			float sc = (float) norecieved/clientIP.size();
 								LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 
 								        44, sc);
 								ServerConn3.imgGreen.setLayoutParams(params);
 								ServerConn3.txtGreen.setLayoutParams(params);
-								if(String.valueOf(sc*100).length()>4)ServerConn3.txtGreen.setText(String.valueOf(String.valueOf(sc*100).substring(0, 4))+"%");
+								if(String.valueOf(sc*100).length()>4)ServerConn3.txtGreen.setText(String.valueOf(sc*100).substring(0, 4)+"%");
 								else ServerConn3.txtGreen.setText(String.valueOf(sc*100)+"%");
 			      				float scn = 1-sc;
 			    			    LinearLayout.LayoutParams paramsn = new LinearLayout.LayoutParams(0, 
 			    				        44, scn);
 								ServerConn3.imgRed.setLayoutParams(paramsn);
 								ServerConn3.txtRed.setLayoutParams(paramsn);
-			    			    if(String.valueOf(scn*100).length()>4)ServerConn3.txtRed.setText(String.valueOf(String.valueOf(scn*100).substring(0, 4))+"%");
+			    			    if(String.valueOf(scn*100).length()>4)ServerConn3.txtRed.setText(String.valueOf(scn*100).substring(0, 4)+"%");
 			    			    else ServerConn3.txtRed.setText(String.valueOf(scn*100)+"%");
 								 }
 								});
@@ -586,7 +586,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
 						}
-					HttpPost httppost = new HttpPost("http://"+AllOnlineSubjects.get(locstdCount).sip.toString()+":"+PORT);
+					HttpPost httppost = new HttpPost("http://"+AllOnlineSubjects.get(locstdCount).sip+":"+PORT);
 					
 					HttpResponse response = null;
 					try {
@@ -619,19 +619,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						public void run(){
 							ServerConn3.AllSubjects.get(AllOnlineSubjects.get(reached).pos).isQuestion=true;
 			    			 
-			    			float sc = Float.parseFloat(String.valueOf(norecieved))/Float.parseFloat(String.valueOf(clientIP.size()));
+			    			float sc = (float) norecieved/clientIP.size();
 							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 
 							        44, sc);
 							ServerConn3.imgGreen.setLayoutParams(params);
 							ServerConn3.txtGreen.setLayoutParams(params);
-							if(String.valueOf(sc*100).length()>4)ServerConn3.txtGreen.setText(String.valueOf(String.valueOf(sc*100).substring(0, 4))+"%");
+							if(String.valueOf(sc*100).length()>4)ServerConn3.txtGreen.setText(String.valueOf(sc*100).substring(0, 4)+"%");
 							else ServerConn3.txtGreen.setText(String.valueOf(sc*100)+"%");
 		      				float scn = 1-sc;
 		    			    LinearLayout.LayoutParams paramsn = new LinearLayout.LayoutParams(0, 
 		    				        44, scn);
 							ServerConn3.imgRed.setLayoutParams(paramsn);
 							ServerConn3.txtRed.setLayoutParams(paramsn);
-		    			    if(String.valueOf(scn*100).length()>4)ServerConn3.txtRed.setText(String.valueOf(String.valueOf(scn*100).substring(0, 4))+"%");
+		    			    if(String.valueOf(scn*100).length()>4)ServerConn3.txtRed.setText(String.valueOf(scn*100).substring(0, 4)+"%");
 		    			    else ServerConn3.txtRed.setText(String.valueOf(scn*100)+"%");
 						 }
 						});
@@ -712,7 +712,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
 						}
-					final HttpPost httppost = new HttpPost("http://"+AllOnlineSubjects.get(locstdCount).sip.toString()+":"+PORT);
+					final HttpPost httppost = new HttpPost("http://"+AllOnlineSubjects.get(locstdCount).sip+":"+PORT);
 					
 					HttpResponse response = null;
 					try {
@@ -839,19 +839,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					    	handler.post(new Runnable(){
 								public void run(){
 									
-				    			float sc = Float.parseFloat(String.valueOf(norecieved))/Float.parseFloat(String.valueOf(clientIP.size()));
+				    			float sc = (float) norecieved/clientIP.size();
 								LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 
 								        44, sc);
 								ServerConn3.imgGreen.setLayoutParams(params);
 								ServerConn3.txtGreen.setLayoutParams(params);
-								if(String.valueOf(sc*100).length()>4)ServerConn3.txtGreen.setText(String.valueOf(String.valueOf(sc*100).substring(0, 4))+"%");
+								if(String.valueOf(sc*100).length()>4)ServerConn3.txtGreen.setText(String.valueOf(sc*100).substring(0, 4)+"%");
 								else ServerConn3.txtGreen.setText(String.valueOf(sc*100)+"%");
 			      				float scn = 1-sc;
 			    			    LinearLayout.LayoutParams paramsn = new LinearLayout.LayoutParams(0, 
 			    				        44, scn);
 								ServerConn3.imgRed.setLayoutParams(paramsn);
 								ServerConn3.txtRed.setLayoutParams(paramsn);
-			    			    if(String.valueOf(scn*100).length()>4)ServerConn3.txtRed.setText(String.valueOf(String.valueOf(scn*100).substring(0, 4))+"%");
+			    			    if(String.valueOf(scn*100).length()>4)ServerConn3.txtRed.setText(String.valueOf(scn*100).substring(0, 4)+"%");
 			    			    else ServerConn3.txtRed.setText(String.valueOf(scn*100)+"%");
 								 }
 								});
@@ -861,7 +861,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
 						}
-					HttpPost httppost = new HttpPost("http://"+AllOnlineSubjects.get(locstdCount).sip.toString()+":"+PORT);
+					HttpPost httppost = new HttpPost("http://"+AllOnlineSubjects.get(locstdCount).sip+":"+PORT);
 					
 					HttpResponse response = null;
 					try {
@@ -898,19 +898,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								ServerConn3.AllSubjects.get(AllOnlineSubjects.get(reached).pos).isLocked=false;
 							}
 			    			 
-			    			float sc = Float.parseFloat(String.valueOf(norecieved))/Float.parseFloat(String.valueOf(clientIP.size()));
+			    			float sc = (float) norecieved/clientIP.size();
 							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 
 							        44, sc);
 							ServerConn3.imgGreen.setLayoutParams(params);
 							ServerConn3.txtGreen.setLayoutParams(params);
-							if(String.valueOf(sc*100).length()>4)ServerConn3.txtGreen.setText(String.valueOf(String.valueOf(sc*100).substring(0, 4))+"%");
+							if(String.valueOf(sc*100).length()>4)ServerConn3.txtGreen.setText(String.valueOf(sc*100).substring(0, 4)+"%");
 							else ServerConn3.txtGreen.setText(String.valueOf(sc*100)+"%");
 		      				float scn = 1-sc;
 		    			    LinearLayout.LayoutParams paramsn = new LinearLayout.LayoutParams(0, 
 		    				        44, scn);
 							ServerConn3.imgRed.setLayoutParams(paramsn);
 							ServerConn3.txtRed.setLayoutParams(paramsn);
-		    			    if(String.valueOf(scn*100).length()>4)ServerConn3.txtRed.setText(String.valueOf(String.valueOf(scn*100).substring(0, 4))+"%");
+		    			    if(String.valueOf(scn*100).length()>4)ServerConn3.txtRed.setText(String.valueOf(scn*100).substring(0, 4)+"%");
 		    			    else ServerConn3.txtRed.setText(String.valueOf(scn*100)+"%");
 						 }
 						});

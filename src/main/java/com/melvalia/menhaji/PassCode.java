@@ -33,7 +33,7 @@ public class PassCode extends FragmentActivity {
 		String passcode = settings.getString("passcode", "");
 		// Settings opens only when the typed text equals the saved "passcode". On a mismatch, only
 		// a toast is shown and this screen stays open.
-		if (txtpass.getText().toString().equals(String.valueOf(passcode))) {
+		if (txtpass.getText().toString().equals(passcode)) {
 			Intent i = new Intent(this, Settings.class);
 			startActivity(i);
 

@@ -108,18 +108,18 @@ public class ProtectionApp extends IntentService {
 									// flags end up set, isFound wins below.
 									if (mSharedPrefs.getString(
 											"id_" + m,
-											"".trim()).equals(
+											"").equals(
 											resolveInfoList.get(0).activityInfo.packageName
 													+ "##checked")
 											|| mSharedPrefs
 													.getString("id_" + m,
-															"".trim())
+															"")
 													.equals(resolveInfoList
 															.get(0).activityInfo.packageName)) {
 										isFound = true;
 									} else if (mSharedPrefs.getString(
 											"id_" + m,
-											"".trim()).equals(
+											"").equals(
 											resolveInfoList.get(0).activityInfo.packageName
 													+ "##unchecked")) {
 										isUnChecked = true;
@@ -174,7 +174,7 @@ public class ProtectionApp extends IntentService {
 							// A foreground app that is not allowed gets pushed back behind this app's task
 							if (!isFound
 									&& resolveInfoList.get(0).activityInfo.packageName
-											.toString().indexOf("melvalia") == -1) {
+											.indexOf("melvalia") == -1) {
 								System.out.println("$$$$$$$$$: "
 										+ resolveInfoList.get(0).activityInfo.packageName);
 								am.moveTaskToFront(

@@ -50,17 +50,17 @@ public class QuestionActivityList extends Activity {
 
 				// str[0] is the "question" tag; 1 is the id, 2 the text, 3-6 the answers, 7-10 the
 				// correct flags.
-				b.putString("id", str[1].toString());
-				b.putString("strq", str[2].toString());
-				b.putString("stra1", str[3].toString());
-				b.putString("stra2", str[4].toString());
-				b.putString("stra3", str[5].toString());
-				b.putString("stra4", str[6].toString());
+				b.putString("id", str[1]);
+				b.putString("strq", str[2]);
+				b.putString("stra1", str[3]);
+				b.putString("stra2", str[4]);
+				b.putString("stra3", str[5]);
+				b.putString("stra4", str[6]);
 
-				b.putBoolean("strr1", Boolean.parseBoolean(str[7].toString()));
-				b.putBoolean("strr2", Boolean.parseBoolean(str[8].toString()));
-				b.putBoolean("strr3", Boolean.parseBoolean(str[9].toString()));
-				b.putBoolean("strr4", Boolean.parseBoolean(str[10].toString()));
+				b.putBoolean("strr1", Boolean.parseBoolean(str[7]));
+				b.putBoolean("strr2", Boolean.parseBoolean(str[8]));
+				b.putBoolean("strr3", Boolean.parseBoolean(str[9]));
+				b.putBoolean("strr4", Boolean.parseBoolean(str[10]));
 
 				intent.putExtras(b);
 				startActivity(intent);

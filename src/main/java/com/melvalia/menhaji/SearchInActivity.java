@@ -101,7 +101,6 @@ public class SearchInActivity extends BaseActivity implements
 							try {
 								URL_FEED = "http://search.example:8080/solr/articles/select?q="
 										+ URLEncoder.encode(str, "utf-8")
-												.toString()
 										+ "&wt=json&start=0&rows=100";
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
@@ -129,7 +128,7 @@ public class SearchInActivity extends BaseActivity implements
 		String str = "articleName:" + "الخلية" + " OR articleDesc:" + "الخلية" + " OR LoName:" + "الخلية";
 		try {
 			URL_FEED = "http://search.example:8080/solr/articles/select?q="
-					+ URLEncoder.encode(str, "utf-8").toString()
+					+ URLEncoder.encode(str, "utf-8")
 					+ "&wt=json&start=0&rows=100";
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

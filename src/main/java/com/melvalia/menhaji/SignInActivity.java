@@ -96,7 +96,7 @@ public class SignInActivity extends Activity {
 					}
 					
 					
-					String encData = MCrypt.bytesToHex(mcrypt.encrypt(""+txtEmail.getText().toString()+"#$#"+txtPassword.getText().toString()));
+					String encData = MCrypt.bytesToHex(mcrypt.encrypt(txtEmail.getText().toString()+"#$#"+txtPassword.getText().toString()));
 					String URL = "http://api.learning-portal.example/login/"+encData;
 
 					HttpGet httpget = new HttpGet(URL);
@@ -141,7 +141,6 @@ public class SignInActivity extends Activity {
 					}
 					
 					String decryptedMsg = new String(mcrypt.decrypt(result.toString()));
-					strData = new String[decryptedMsg.split("###").length];
 					strData = decryptedMsg.split("###");
 					resp = Integer.parseInt(strData[0]);
 					if (resp >0) {

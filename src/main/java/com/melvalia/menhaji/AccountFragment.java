@@ -80,10 +80,6 @@ public class AccountFragment extends Fragment {
 		alert.setTitle("إختر من القائمة");
 		alert.setSingleChoiceItems(gender, -1, new  DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int which) {
-		        if (gender[which] != "Male") 
-		        { 
-		        	CharSequence sequence = gender[which];
-		        }
 		        txtGender.setText(gender[which]);
 		        dialog.dismiss();
 		    }

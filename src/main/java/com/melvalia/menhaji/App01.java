@@ -33,8 +33,7 @@ public class App01 extends Fragment {
     	cont = ctx;
     	pacs = pacs2;
     	dAdapter = da;
-        App01 f = new App01();
-        return f;
+        return new App01();
     }
     public void showShelf(View view){
        }

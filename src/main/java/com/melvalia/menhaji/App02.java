@@ -33,8 +33,7 @@ public class App02 extends Fragment {
     	cont = ctx;
     	pacs = pacs2;
     	dAdapter = da;
-        App02 f = new App02();
-        return f;
+        return new App02();
     }
     public void showShelf(View view){
        }

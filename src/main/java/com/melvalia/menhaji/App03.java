@@ -32,8 +32,7 @@ public class App03 extends Fragment {
     	cont = ctx;
     	pacs = pacs2;
     	dAdapter = da;
-        App03 f = new App03();
-        return f;
+        return new App03();
     }
     public void showShelf(View view){
        }

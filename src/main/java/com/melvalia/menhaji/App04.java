@@ -32,8 +32,7 @@ public class App04 extends Fragment {
     	cont = ctx;
     	pacs = pacs2;
     	dAdapter = da;
-        App04 f = new App04();
-        return f;
+        return new App04();
     }
     public void showShelf(View view){
        }

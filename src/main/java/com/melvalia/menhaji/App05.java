@@ -33,8 +33,7 @@ public class App05 extends Fragment {
     	cont = ctx;
     	pacs = pacs2;
     	dAdapter = da;
-        App05 f = new App05();
-        return f;
+        return new App05();
     }
     public GridView drawerGrid;
    public void showShelf(View view){

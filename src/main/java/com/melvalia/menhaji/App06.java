@@ -32,8 +32,7 @@ public class App06 extends Fragment {
     	cont = ctx;
     	pacs = pacs2;
     	dAdapter = da;
-        App06 f = new App06();
-        return f;
+        return new App06();
     }
     public void showShelf(View view){
        }

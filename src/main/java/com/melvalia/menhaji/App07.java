@@ -33,8 +33,7 @@ public class App07 extends Fragment {
     	cont = ctx;
     	pacs = pacs2;
     	dAdapter = da;
-        App07 f = new App07();
-        return f;
+        return new App07();
     }
     public GridView drawerGrid;
 

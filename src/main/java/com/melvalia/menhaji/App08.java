@@ -34,8 +34,7 @@ public class App08 extends Fragment {
     	cont = ctx;
     	pacs = pacs2;
     	dAdapter = da;
-        App08 f = new App08();
-        return f;
+        return new App08();
     }
     public GridView drawerGrid;
     

@@ -80,8 +80,7 @@ public class LayoutHome extends Fragment {
 		cont=context;
 		pacs=pacArray;
 		dAdapter=_dAdapter;
-		LayoutHome f = new LayoutHome(); 
-		return f;
+		return new LayoutHome();
 	}
 	
 	
@@ -199,8 +198,6 @@ public class LayoutHome extends Fragment {
 				    @Override
 				    public void onReceive(Context context, Intent intent) {
 
-				        String action = intent.getAction();
-
 				        NetworkInfo netInfo = intent.getParcelableExtra (WifiManager.EXTRA_NETWORK_INFO);
 				        NetworkInfo.DetailedState state = netInfo.getDetailedState();
 
@@ -219,9 +216,6 @@ public class LayoutHome extends Fragment {
 				     @Override
 				     public void onReceive(Context context, Intent intent)
 				     {
-				         String action = intent.getAction();
-
-				       
 				     }
 				 };
 
@@ -237,7 +231,6 @@ public class LayoutHome extends Fragment {
 				    @Override
 				    public void onReceive(Context context, Intent intent)
 				    {
-				        String action = intent.getAction();
 				        SupplicantState state = intent.getParcelableExtra
 				        (WifiManager.EXTRA_SUPPLICANT_CONNECTED);
 				        NetworkInfo.DetailedState state2 = WifiInfo.getDetailedStateOf(state);
@@ -440,7 +433,6 @@ public class LayoutHome extends Fragment {
 					                    wifiManager.reconnect();
 					            		dialog.cancel();
 					            	}
-					            	Object listItem = mListView.getItemAtPosition(position);
 					            }
 					         });    
 						     arraylist.clear();
@@ -615,7 +607,6 @@ public class LayoutHome extends Fragment {
 					                    wifiManager.reconnect();
 					            		dialog.cancel();
 					            	}
-					            	Object listItem = mListView.getItemAtPosition(position);
 					            }
 					         });    
 						     arraylist.clear();

@@ -135,8 +135,6 @@ public class Listadapter extends BaseAdapter {
 
 		final TextView apkName = (TextView) convertView
 				.findViewById(R.id.app_name);
-		final TextView View = (TextView) convertView
-				.findViewById(R.id.app_code);
 		final TextView pkgName = (TextView) convertView
 				.findViewById(R.id.app_paackage);
 		final ImageView iconview = (ImageView) convertView

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -84,8 +83,6 @@ public class SignInActivity extends Activity {
 					});
 					HttpClient Client = new DefaultHttpClient();
 
-					String PhoneModel = android.os.Build.MODEL;
-					// finds the device model: ex samsung gtt8262
 					Boolean isUser= false;
 					
 					for(int i=0;i<strUsers.length;i++){

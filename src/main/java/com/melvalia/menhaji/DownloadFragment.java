@@ -482,7 +482,7 @@ public class DownloadFragment extends Fragment{
                         
                             try{
                             	
-                            	URL urlEmpry; 
+                            	URL urlEmpty; 
                         	    
                                 for (int i = 0; i< iconPath.length ; i++) {
                                     
@@ -504,8 +504,8 @@ public class DownloadFragment extends Fragment{
                                 	}catch(IOException ex)
                                 	{
                                 		
-                                		urlEmpry = new URL("http://image10.bizrate-images.com/resize?sq=60&uid=2216744464");
-                                	    bmp = BitmapFactory.decodeStream(urlEmpry.openConnection().getInputStream());
+                                		urlEmpty = new URL("http://image10.bizrate-images.com/resize?sq=60&uid=2216744464");
+                                	    bmp = BitmapFactory.decodeStream(urlEmpty.openConnection().getInputStream());
                                 	    
                                 		
                                 	}

@@ -60,7 +60,7 @@ public class LayoutHome extends Fragment {
 	static ArrayList<HashMap<String,String>> arraylistSaved = new ArrayList<HashMap<String,String>>();
 	static ArrayList<HashMap<String,String>> arraylistSavedID = new ArrayList<HashMap<String,String>>();
 	static ArrayList<HashMap<String,String>> arraylistType = new ArrayList<HashMap<String,String>>();
-	 BroadcastReceiver br1,br2,br3,br4;
+	 BroadcastReceiver scanReceiver,networkStateReceiver,supplicantReceiver,wifiStateReceiver;
 	boolean isRegistered = false;
 	 public Animation animScale;
 	 private static DrawerAdapter dAdapter;
@@ -136,10 +136,10 @@ public class LayoutHome extends Fragment {
 	      if(isRegistered){
 				isRegistered = false;
 
-		  getActivity().unregisterReceiver(br1);
-		  getActivity().unregisterReceiver(br2);
-		  getActivity().unregisterReceiver(br3);
-		  getActivity().unregisterReceiver(br4);
+		  getActivity().unregisterReceiver(scanReceiver);
+		  getActivity().unregisterReceiver(networkStateReceiver);
+		  getActivity().unregisterReceiver(supplicantReceiver);
+		  getActivity().unregisterReceiver(wifiStateReceiver);
 	      }
 	   }
 	 
@@ -158,7 +158,7 @@ public class LayoutHome extends Fragment {
 		       imageWifi = (ImageView) root.findViewById(R.id.imageWifi);
 		       imageWifiRed = (ImageView) root.findViewById(R.id.imageWifiRed);
 		       txtWifiName = (TextView) root.findViewById(R.id.txtWifiName);
-		       br1 = new BroadcastReceiver() {
+		       scanReceiver = new BroadcastReceiver() {
 					 @Override
 					public void onReceive(Context context, Intent intent) {
 						if(wifi != null){
@@ -188,12 +188,12 @@ public class LayoutHome extends Fragment {
 						}    
 					 }
 				 };
-				 getActivity().registerReceiver(br1, new IntentFilter(
+				 getActivity().registerReceiver(scanReceiver, new IntentFilter(
 				         WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 				 
 				 
 				
-				 br2 = new BroadcastReceiver()
+				 networkStateReceiver = new BroadcastReceiver()
 				 {
 				    @Override
 				    public void onReceive(Context context, Intent intent) {
@@ -205,13 +205,13 @@ public class LayoutHome extends Fragment {
 				    }
 				 };
 
-				 getActivity().registerReceiver(br2, new IntentFilter
+				 getActivity().registerReceiver(networkStateReceiver, new IntentFilter
 				        (WifiManager.NETWORK_STATE_CHANGED_ACTION));
 				 
 				 
 				 
 				 
-				 br3 = new BroadcastReceiver()
+				 supplicantReceiver = new BroadcastReceiver()
 				 {
 				     @Override
 				     public void onReceive(Context context, Intent intent)
@@ -219,14 +219,14 @@ public class LayoutHome extends Fragment {
 				     }
 				 };
 
-				 getActivity().registerReceiver(br3, new IntentFilter( 
+				 getActivity().registerReceiver(supplicantReceiver, new IntentFilter( 
 				        WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION));
 				 
 				
 				 
 				 
 				 
-				 br4 = new BroadcastReceiver()
+				 wifiStateReceiver = new BroadcastReceiver()
 				 {
 				    @Override
 				    public void onReceive(Context context, Intent intent)
@@ -239,7 +239,7 @@ public class LayoutHome extends Fragment {
 				    }
 				 };
 			
-				 getActivity().registerReceiver(br4, new IntentFilter( 
+				 getActivity().registerReceiver(wifiStateReceiver, new IntentFilter( 
 				        WifiManager.WIFI_STATE_CHANGED_ACTION));
 				 isRegistered = true;
 		       
@@ -709,9 +709,9 @@ public class LayoutHome extends Fragment {
 											 SharedPreferences settings = getActivity().getSharedPreferences("userdata", Context.MODE_PRIVATE);
 								        	   String stremail = settings.getString("useremail", "");
 								        	   String strpass = settings.getString("userpassword","");
-								        	   int strid = settings.getInt("userid",0);
+								        	   int userid = settings.getInt("userid",0);
 								        	   String strKey = settings.getString("userkey","");
-												Intent i = Intent.parseUri("melvalia://&" + stremail+"&"+strpass+"&"+strid+"&"+strKey, Intent.URI_INTENT_SCHEME);
+												Intent i = Intent.parseUri("melvalia://&" + stremail+"&"+strpass+"&"+userid+"&"+strKey, Intent.URI_INTENT_SCHEME);
 												i.addCategory(Intent.CATEGORY_OPENABLE);
 												i.setComponent(null);
 												i.setPackage(pacs[position].name);
@@ -730,9 +730,9 @@ public class LayoutHome extends Fragment {
 											 SharedPreferences settings = getActivity().getSharedPreferences("userdata", Context.MODE_PRIVATE);
 								        	   String stremail = settings.getString("useremail", "");
 								        	   String strpass = settings.getString("userpassword","");
-								        	   int strid = settings.getInt("userid",0);
+								        	   int userid = settings.getInt("userid",0);
 								        	   String strKey = settings.getString("userkey","");
-												Intent i = Intent.parseUri("elearmentmenhaje://&" + stremail+"&"+strpass+"&"+strid+"&"+strKey, Intent.URI_INTENT_SCHEME);
+												Intent i = Intent.parseUri("elearmentmenhaje://&" + stremail+"&"+strpass+"&"+userid+"&"+strKey, Intent.URI_INTENT_SCHEME);
 												i.addCategory(Intent.CATEGORY_OPENABLE);
 												i.setComponent(null);
 												i.setPackage(pacs[position].name);
@@ -751,9 +751,9 @@ public class LayoutHome extends Fragment {
 											 SharedPreferences settings = getActivity().getSharedPreferences("userdata", Context.MODE_PRIVATE);
 								        	   String stremail = settings.getString("useremail", "");
 								        	   String strpass = settings.getString("userpassword","");
-								        	   int strid = settings.getInt("userid",0);
+								        	   int userid = settings.getInt("userid",0);
 								        	   String strKey = settings.getString("userkey","");
-												Intent i = Intent.parseUri("elearmentmenhaje://&" + stremail+"&"+strpass+"&"+strid+"&"+strKey, Intent.URI_INTENT_SCHEME);
+												Intent i = Intent.parseUri("elearmentmenhaje://&" + stremail+"&"+strpass+"&"+userid+"&"+strKey, Intent.URI_INTENT_SCHEME);
 												i.addCategory(Intent.CATEGORY_OPENABLE);
 												i.setComponent(null);
 												i.setPackage(pacs[position].name);

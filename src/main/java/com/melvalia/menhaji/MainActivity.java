@@ -140,7 +140,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		}
 	   
-	   public static void SopServer(){
+	   public static void StopServer(){
 		   if (server != null)
 		   {
 			   server.stop();
@@ -354,7 +354,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 									 public void run(){
 						        	ActivityLock.closeThis();
 						        	ClientConn2.hideRingDialog();
-						        	SopServer();
+						        	StopServer();
 									Intent i = new Intent(_this,MainActivity.class); 
 									_this.startActivity(i);
 									 }
@@ -744,7 +744,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							handler.post(new Runnable(){
 							public void run(){
 							 ServerConn3.hideRingDialog();
-							SopServer();
+							StopServer();
         					ServerConn3.AllSubjects.clear();
         					ServerConn3.refresh();
 							Intent i = new Intent(_this,MainActivity.class); 
@@ -765,7 +765,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								handler.post(new Runnable(){
 								public void run(){
 								 ServerConn3.hideRingDialog();
-		        					SopServer();
+		        					StopServer();
 		        					ServerConn3.AllSubjects.clear();
 		        					ServerConn3.refresh();
 									Intent i = new Intent(_this,MainActivity.class); 

@@ -13,7 +13,7 @@ public class VideoActivity extends Activity {
 	
 	private VideoView video;
 	private ProgressBar pbr;
-	private Button btnCLose;
+	private Button btnClose;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -21,7 +21,7 @@ public class VideoActivity extends Activity {
 		setContentView(R.layout.activity_video_dorosi);
 		video = (VideoView) findViewById(R.id.videoView1);
 		pbr = (ProgressBar) findViewById(R.id.loadingPanel);
-		btnCLose = (Button) findViewById(R.id.btnClose);
+		btnClose = (Button) findViewById(R.id.btnClose);
 		
 		MediaController mediaController = new MediaController(this);
 		mediaController.setAnchorView(video);
@@ -30,7 +30,7 @@ public class VideoActivity extends Activity {
 		
 		video.start();
 		new Thread(playingCheck).start();
-		btnCLose.setOnClickListener(new View.OnClickListener() {
+		btnClose.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import portalstub.PortalServer;
 
-/** The launcher's own jobs: passcodes, the pages, Wi-Fi, videos and app protection. */
+/** The launcher itself: passcodes, the pages, Wi-Fi, videos and app protection. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portalstub.PortalServer;
 
-/** The jobs that talk to the portal, store, profile and search servers (stubs/server). */
+/** The screens that talk to the portal, store, profile and search servers (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
 public class PortalTest {
 
